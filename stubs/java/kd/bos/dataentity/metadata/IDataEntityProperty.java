@@ -1,0 +1,10 @@
+// Stand-in for the platform's entity property interface.
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+    String getName();
+
+    String getAlias();
+
+    IDataEntityType getParent();
+}

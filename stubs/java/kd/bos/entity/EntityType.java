@@ -1,0 +1,15 @@
+// Stand-in for the platform's entity type.
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class EntityType extends DynamicObjectType {
+    public EntityType(String name) {
+        super(name);
+    }
+
+    public IDataEntityProperty findProperty(String name) {
+        return getProperties().get(name);
+    }
+}
