@@ -8,6 +8,8 @@ package kd.bos.entity.earlywarn.warnschedule.messageconfig;
 import java.util.Arrays;
 import java.util.EnumSet;
 
+import kd.bos.dataentity.resource.promptenum.MultiLangEnumBridge;
+
 public enum WarnMessageReceiverTypeEnum {
     User("user", (new MultiLangEnumBridge("人员", "WarnMessageReceiverTypeEnum_0", "bos-earlywarn"))),
     ExternalPerson("external_person", (new MultiLangEnumBridge("外部接收人", "WarnMessageReceiverTypeEnum_5", "bos-earlywarn"))),
