@@ -3,6 +3,7 @@ package kd.bos.context;
 
 public class RequestContext {
     private static final RequestContext CONTEXT = new RequestContext();
+    private final String traceId = java.util.UUID.randomUUID().toString().replace("-", "");
 
     public static RequestContext get() {
         return CONTEXT;
@@ -22,6 +23,10 @@ public class RequestContext {
 
     public String getClient() {
         return "web";
+    }
+
+    public String getTraceId() {
+        return traceId;
     }
 
     public String getLoginIP() {

@@ -1,0 +1,67 @@
+// Stand-in for the platform's tree node.
+package kd.bos.entity.tree;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TreeNode {
+    private String parentid;
+    private String id;
+    private String text;
+    private List<TreeNode> children = new ArrayList<>();
+
+    public TreeNode() {
+    }
+
+    public TreeNode(String parentid, String id, String text) {
+        this.parentid = parentid;
+        this.id = id;
+        this.text = text;
+    }
+
+    public String getParentid() {
+        return parentid;
+    }
+
+    public void setParentid(String parentid) {
+        this.parentid = parentid;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public List<TreeNode> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<TreeNode> children) {
+        this.children = children;
+    }
+
+    // This node or a descendant at most depth levels down with that id, or null.
+    public TreeNode getTreeNode(String id, int depth) {
+        if (id.equals(this.id)) {
+            return this;
+        }
+        for (int i = 0; depth > 0 && i < children.size(); i++) {
+            TreeNode node = children.get(i).getTreeNode(id, depth - 1);
+            if (node != null) {
+                return node;
+            }
+        }
+        return null;
+    }
+}

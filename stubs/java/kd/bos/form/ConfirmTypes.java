@@ -1,0 +1,6 @@
+// Stand-in for the platform's confirm dialog types.
+package kd.bos.form;
+
+public enum ConfirmTypes {
+    Delete
+}
