@@ -16,15 +16,17 @@ import kd.bos.db.tx.TX;
 import kd.bos.exception.KDException;
 
 public class DB {
-    private static boolean schemaReady;
+    // Held open for the life of the process so a file database is not reopened per statement.
+    private static Connection keeper;
 
     public static synchronized Connection openConnection() {
         try {
             Connection con = DriverManager.getConnection(System.getProperty("kd.db.url", "jdbc:h2:mem:kd;DB_CLOSE_DELAY=-1"), "sa", "");
-            if (!schemaReady) {
-                schemaReady = true;
+            if (keeper == null) {
+                keeper = con;
                 runScript(con, "/platform-schema.sql");
                 runScript(con, "/schema.sql");
+                return openConnection();
             }
             return con;
         } catch (SQLException e) {

@@ -8,5 +8,7 @@ public interface Log {
 
     void error(String message, Object... args);
 
+    void error(Throwable e);
+
     void debug(String message);
 }

@@ -22,6 +22,10 @@ public class LogFactory {
                 }
             }
 
+            public void error(Throwable e) {
+                print("ERROR", String.valueOf(e));
+            }
+
             public void debug(String message) {
             }
 

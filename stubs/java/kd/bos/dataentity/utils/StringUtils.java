@@ -13,8 +13,8 @@ public class StringUtils {
         return !isEmpty(s);
     }
 
-    public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+    public static boolean isBlank(CharSequence s) {
+        return s == null || s.toString().trim().isEmpty();
     }
 
     public static boolean isNotBlank(String s) {
@@ -31,6 +31,10 @@ public class StringUtils {
             sb.append(i == 0 ? "" : separator).append(items[i]);
         }
         return sb.toString();
+    }
+
+    public static String join(Object[] items, char separator) {
+        return join(items, String.valueOf(separator));
     }
 
     // Splits on the separator string; empty parts are dropped, null gives null.
