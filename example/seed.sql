@@ -7,7 +7,7 @@ CREATE TABLE IF NOT EXISTS ew_demo_bill (id BIGINT PRIMARY KEY, billno VARCHAR(5
 MERGE INTO ew_demo_bill KEY (id) VALUES (1, 'EW-001', '办公用品采购', 1200.00, 2, '13900000001', 'zhang@example.com', '采购部'),
     (2, 'EW-002', '差旅报销', 3500.50, 3, '13900000002', 'li@example.com', '财务部'),
     (3, 'EW-003', '设备维修', 860.00, 2, '13900000003', 'wang@example.com', '采购部');
-MERGE INTO bos_entityobject KEY (id) VALUES ('4000000000000000001', 'ew_demo_bill', '预警演示单据', 'BillFormModel', '2000000000000000001');
+MERGE INTO bos_entityobject KEY (id) VALUES ('ew_demo_bill', 'ew_demo_bill', '预警演示单据', 'BillFormModel', '2000000000000000001');
 MERGE INTO bos_user KEY (id) VALUES (1, 'admin', '管理员', '13800000001', 'admin@example.com', TRUE),
     (2, 'guest', '访客', '13800000002', 'guest@example.com', TRUE), (3, 'zhangsan', '张三', '13800000003', 'zhangsan@example.com', TRUE),
     (4, 'lisi', '李四', '13800000004', 'lisi@example.com', TRUE), (5, 'wangwu', '王五', '13800000005', 'wangwu@example.com', TRUE),
@@ -26,3 +26,12 @@ MERGE INTO bos_devportal_bizapp KEY (id) VALUES ('2000000000000000001', 'ew_demo
     ('2000000000000000002', 'ew_demo_sub', '预警演示子应用', '9000000000000000001', '2000000000000000001', 2);
 INSERT INTO perm_userfunc (userid, appid, entitynum, permitemid) SELECT 1, 'cts', 'bos_warnschedule', x
     FROM (VALUES 'new', 'modify', 'copy', 'delete', 'enable', 'disable', 'import', 'export') t(x);
+-- early-warn designer: an extension of ew_demo, an extension of another ISV, entity objects of two more model types
+MERGE INTO bos_entityobject KEY (id) VALUES ('ew_demo_base', 'ew_demo_base', '预警演示基础资料', 'BaseFormModel', '2000000000000000001'),
+    ('ew_demo_cond', 'ew_demo_cond', '预警演示条件', 'DynamicFormModel', '2000000000000000001');
+MERGE INTO T_META_EARLYWARN KEY (FID) VALUES ('1000000000000000002', 'ew_demo_ext', '演示预警对象扩展', '1000000000000000001', '1000000000000000001',
+    '2000000000000000001', '1000000000000000001,1000000000000000002', '2', 'dev',
+    '{"number":"ew_demo_ext","dataSourceId":"ew_demo_bill","dataSourceType":"BILL","conditionFormId":"ew_demo_cond","dataSources":[],"writeOuts":[],"messageCompilers":[{"className":"kd.bos.service.earlywarn.impl.DefaultBillMessageCompiler","enabled":true}],"messageHandlers":[],"customReceivers":[]}'),
+    ('1000000000000000003', 'ew_demo_isv', '伙伴预警对象扩展', '1000000000000000001', '1000000000000000001',
+    '2000000000000000001', '1000000000000000001,1000000000000000003', '2', 'partner',
+    '{"number":"ew_demo_isv","dataSourceId":"ew_demo_base","dataSourceType":"BASEDATA","conditionFormId":"","dataSources":[],"writeOuts":[],"messageCompilers":[],"messageHandlers":[],"customReceivers":[]}');

@@ -26,19 +26,25 @@ import kd.bos.cache.CacheFactory;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.DcxmlSerializer;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.designer.earlywarn.warn.EarlyWarnExportPlugin;
+import kd.bos.designer.earlywarn.warn.widget.EarlyWarnDesignerEditHolder;
+import kd.bos.designer.earlywarn.warn.widget.EarlyWarnDesignerTreeHolder;
+import kd.bos.designer.earlywarn.warn.widget.WarnTreeDataNode;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.AbstractGrid;
 import kd.bos.form.control.AttachmentPanel;
+import kd.bos.form.control.TreeView;
 import kd.bos.list.ListView;
 import kd.bos.metadata.AbstractDesignMeta;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.deploy.DeployMetadata;
+import kd.bos.metadata.earlywarn.warn.EarlyWarnMetadata;
 import kd.bos.metadata.earlywarn.warnschedule.DesignWarnScheduleMeta;
 import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
@@ -81,6 +87,12 @@ public class EarlyWarnExample {
                 break;
             case "export-warn":
                 exportWarn(args[1], args[2], args[3]);
+                break;
+            case "tree":
+                tree(args[1], args.length > 3 ? args[2] : null, args.length > 3 ? args[3] : null);
+                break;
+            case "edit-form":
+                editForm(args[1], args[2], args.length > 3 ? args[3] : null);
                 break;
             default:
                 System.out.println("usage: EarlyWarnExample <command> [args]; commands are listed in README.md");
@@ -242,5 +254,76 @@ public class EarlyWarnExample {
                 System.out.println("saved " + out);
             }
         }
+    }
+
+    // The early-warn designer form: its layout has the tree control and the edit fields; the view
+    // prints which fields it enables and shows.
+    private static FormView openDesigner() {
+        FormShowParameter param = new FormShowParameter();
+        param.setFormId("warn_earlywarn_designer");
+        return new FormView(param, null) {
+            public void setEnable(Boolean value, String... keys) {
+                super.setEnable(value, keys);
+                show("enable " + value + ": " + String.join(",", keys));
+            }
+
+            public void setVisible(Boolean value, String... keys) {
+                super.setVisible(value, keys);
+                show("visible " + value + ": " + String.join(",", keys));
+            }
+        };
+    }
+
+    // The designer builds the tree of a master id, then extends or deletes a node as its buttons do.
+    private static void tree(String masterId, String action, String nodeId) {
+        FormView view = openDesigner();
+        EarlyWarnDesignerTreeHolder holder = new EarlyWarnDesignerTreeHolder(view, view.getPageCache());
+        holder.buildTreeNodes(masterId, null);
+        if ("extend".equals(action)) {
+            EarlyWarnMetadata meta = holder.extendNode(holder.getRootTreeNode().findById(nodeId)).deserialize();
+            System.out.println("extension " + meta.getId() + " " + meta.getNumber() + " " + meta.getName() + " parent="
+                    + meta.getParentId() + " path=" + meta.getInheritPath() + " devtype=" + meta.getDevType());
+        } else if ("delete".equals(action)) {
+            holder.deleteNode(nodeId);
+        }
+        TreeView treeView = view.getControl(EarlyWarnDesignerTreeHolder.TREE_VIEW);
+        for (TreeNode node : treeView.getNodes()) {
+            printTree(node, "");
+        }
+        System.out.println("focused " + treeView.getTreeState().getFocusNodeId() + ", current node " + holder.getCurrentTreeNodeId());
+    }
+
+    // The designer shows a node in the edit form, the user picks a data source, and saving reads the form back.
+    private static void editForm(String masterId, String nodeId, String dataSourceId) {
+        FormView view = openDesigner();
+        EarlyWarnDesignerTreeHolder tree = new EarlyWarnDesignerTreeHolder(view, view.getPageCache());
+        tree.buildTreeNodes(masterId, nodeId);
+        WarnTreeDataNode node = tree.getRootTreeNode().findById(nodeId);
+        EarlyWarnDesignerEditHolder edit = new EarlyWarnDesignerEditHolder(view.getModel(), view);
+        edit.setEditNode(node);
+        printFields(view);
+        if (dataSourceId != null) {
+            view.getModel().setValue("data_source", dataSourceId);
+            System.out.println("picked data_source = " + fieldText(view.getModel().getValue("data_source")));
+        }
+        EarlyWarnMetadata meta = edit.updateMeta(node.deserialize());
+        System.out.println("updated meta: " + SerializationUtils.toJsonString(meta));
+    }
+
+    private static void printFields(FormView view) {
+        for (String key : Arrays.asList("number", "name", "biz_app", "data_source", "condition_form")) {
+            System.out.println("  " + key + " = " + fieldText(view.getModel().getValue(key)));
+        }
+        for (String key : EarlyWarnDesignerEditHolder.PLUGINS) {
+            System.out.println("  " + key + " = " + view.getModel().getValue(key));
+        }
+    }
+
+    private static String fieldText(Object value) {
+        if (!(value instanceof DynamicObject)) {
+            return String.valueOf(value);
+        }
+        DynamicObject row = (DynamicObject) value;
+        return row.getString("id") + " " + row.getString("name") + (row.get("modeltype") == null ? "" : " " + row.get("modeltype"));
     }
 }

@@ -276,7 +276,7 @@ class WarnScheduleListTest {
     void earlyWarnExportFormExportsTheSelectedObject() throws Exception {
         FormView view = new FormView(EarlyWarnExportPlugin.show(EW), null);
         view.open();
-        assertEquals(1, view.getModel().getEntryRowCount("entryentity"));
+        assertEquals(3, view.getModel().getEntryRowCount("entryentity"));
         assertEquals("ew_demo", view.getModel().getValue("number", 0));
         int exportLogs = logs("export", "warn_earlywarn");
         AbstractGrid grid = view.getControl("entryentity");
