@@ -147,13 +147,18 @@ class EarlyWarnScheduleTaskTest {
     @Test
     void inAppAndEmailDropTheTitlePrefixOtherChannelsKeepItAndNoInAppMarksNoSave() {
         // seed channels mc, email, sms: the users' message of a row is split in two
-        List<DynamicObject> split = userMessages(run(schedule(null, ws -> { })));
+        DynamicObject log = run(schedule(null, ws -> { }));
+        List<DynamicObject> split = userMessages(log);
         assertEquals("sms", split.get(0).getString("notifytype"));
         assertTrue(text(split.get(0), "content", "zh_CN").startsWith("[单据EW-001预警]" + System.lineSeparator() + "单据EW-001"));
         assertEquals("{\"noSaveMessage\":true}", split.get(0).getString("params"));
         assertEquals("mc,email", split.get(1).getString("notifytype"));
         assertTrue(text(split.get(1), "content", "zh_CN").startsWith("单据EW-001"));
         assertEquals("null", split.get(1).getString("params"));
+        // the external receivers' sms copy keeps their phones beside the mark
+        JSONObject externalSms = JSON.parseObject(messages(log).get(1).getString("params"));
+        assertEquals(true, externalSms.get("noSaveMessage"));
+        assertEquals("[\"13800000000\",\"13900000001\"]", externalSms.getString("phone"));
 
         DynamicObject email = userMessages(run(schedule(null, ws -> ws.getMessageConfig().setSendTypes(sendTypes("email"))))).get(0);
         assertTrue(text(email, "content", "zh_CN").startsWith("单据EW-001"));

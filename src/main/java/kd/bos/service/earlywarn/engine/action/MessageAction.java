@@ -1633,10 +1633,10 @@ public class MessageAction implements IEarlyWarnAction {
      * @param messageInfo
      */
     private void setSendMC(String channels, MessageInfo messageInfo) {
-        // A substring check on the whole comma-separated list. When in-app is absent, the message
-        // parameters are replaced by a map holding only `noSaveMessage` true.
+        // A substring check on the whole comma-separated list. When in-app is absent, `noSaveMessage`
+        // true is added to the message parameters, keeping the external receivers already there.
         if (!channels.contains(MessageChannels.MC.getNumber())) {
-            Map<String, Object> params = new HashMap<>(1);
+            Map<String, Object> params = messageInfo.getParams() == null ? new HashMap<>(1) : new HashMap<>(messageInfo.getParams());
             params.put("noSaveMessage", true);
             messageInfo.setParams(params);
         }
