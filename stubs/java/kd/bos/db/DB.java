@@ -34,7 +34,7 @@ public class DB {
         }
     }
 
-    public static void runScript(Connection con, String resource) throws SQLException {
+    private static void runScript(Connection con, String resource) throws SQLException {
         InputStream in = DB.class.getResourceAsStream(resource);
         if (in == null) {
             return;
@@ -52,14 +52,14 @@ public class DB {
     public static boolean execute(DBRoute route, String sql, SqlParameter[] params) {
         Object[] values = new Object[params == null ? 0 : params.length];
         for (int i = 0; i < values.length; i++) {
-            Object value = params[i].getValue();
-            values[i] = value instanceof Date ? new Timestamp(((Date) value).getTime()) : value;
+            values[i] = params[i].getValue();
         }
         return execute(route, sql, values);
     }
 
     public static boolean execute(DBRoute route, String sql, Object[] params) {
-        return run(sql, params, null) != null;
+        run(sql, params, null);
+        return true;
     }
 
     public static <T> T query(DBRoute route, String sql, Object[] params, ResultSetHandler<T> handler) {
@@ -80,9 +80,7 @@ public class DB {
                 }
                 if (handler == null) {
                     ps.execute();
-                    @SuppressWarnings("unchecked")
-                    T done = (T) Boolean.TRUE;
-                    return done;
+                    return null;
                 }
                 return handler.handle(ps.executeQuery());
             }

@@ -17,8 +17,4 @@ public class DeployMetadata {
     public List<AbstractDesignMeta> getDesignMetas() {
         return designMetas;
     }
-
-    public void setDesignMetas(List<AbstractDesignMeta> designMetas) {
-        this.designMetas = designMetas;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the platform's query filter: becomes a parameterised WHERE clause.
 package kd.bos.orm.query;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -10,22 +9,11 @@ public class QFilter {
     private final String field;
     private final String cp;
     private final Object value;
-    private final List<Object[]> nested = new ArrayList<>();
 
     public QFilter(String field, String cp, Object value) {
         this.field = field;
         this.cp = cp.trim().toLowerCase();
         this.value = value;
-    }
-
-    public QFilter and(QFilter filter) {
-        nested.add(new Object[]{"and", filter});
-        return this;
-    }
-
-    public QFilter or(QFilter filter) {
-        nested.add(new Object[]{"or", filter});
-        return this;
     }
 
     public String toSql(List<Object> params) {
@@ -48,9 +36,6 @@ public class QFilter {
         } else {
             sql.append(field).append(' ').append(cp).append(" ?");
             params.add(value);
-        }
-        for (Object[] part : nested) {
-            sql.append(' ').append(part[0]).append(' ').append(((QFilter) part[1]).toSql(params));
         }
         return sql.append(')').toString();
     }

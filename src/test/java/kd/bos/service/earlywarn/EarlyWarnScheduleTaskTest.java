@@ -3,9 +3,6 @@ package kd.bos.service.earlywarn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,8 +20,6 @@ import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.OrmUtils;
-import kd.bos.db.DB;
-import kd.bos.db.DBRoute;
 import kd.bos.designer.earlywarn.utils.MulilangConfig;
 import kd.bos.entity.earlywarn.EarlyWarnContext;
 import kd.bos.entity.earlywarn.warn.EWPlugin;
@@ -35,8 +30,8 @@ import kd.bos.entity.earlywarn.warnschedule.WarnSchedule;
 import kd.bos.entity.earlywarn.warnschedule.messageconfig.WarnMessageReceiver;
 import kd.bos.entity.earlywarn.warnschedule.messageconfig.WarnMessageReceiverType;
 import kd.bos.entity.earlywarn.warnschedule.messageconfig.WarnMessageSendType;
+import kd.bos.example.earlywarn.ExampleSeed;
 import kd.bos.id.ID;
-import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.earlywarn.warn.DesignEarlyWarnMeta;
 import kd.bos.metadata.earlywarn.warnschedule.WarnScheduleMetadata;
 import kd.bos.orm.query.QFilter;
@@ -56,14 +51,7 @@ class EarlyWarnScheduleTaskTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        boolean seeded = DB.query(DBRoute.base, "select count(*) from information_schema.tables where table_name = 'EW_DEMO_BILL'",
-                null, rs -> rs.next() && rs.getInt(1) > 0);
-        if (!seeded) {
-            DB.execute(DBRoute.base, "RUNSCRIPT FROM ? CHARSET 'UTF-8'", new Object[]{"example/seed.sql"});
-        }
-        for (String file : new String[]{"ew_demo.warn", "ws_demo.ws", "ws_demo_zh_CN.wsx"}) {
-            MetadataDao.deployMetadata(new String(Files.readAllBytes(Paths.get("example/seed", file)), StandardCharsets.UTF_8));
-        }
+        ExampleSeed.load("ew_demo.warn", "ws_demo.ws", "ws_demo_zh_CN.wsx");
     }
 
     @Test

@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +29,7 @@ import kd.bos.designer.earlywarn.kit.JobKit;
 import kd.bos.designer.earlywarn.warn.EarlyWarnExportPlugin;
 import kd.bos.entity.earlywarn.warnschedule.WarnSchedule;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.example.earlywarn.ExampleSeed;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.MessageBoxResult;
@@ -51,13 +51,8 @@ class WarnScheduleListTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        boolean seeded = DB.query(DBRoute.base, "select count(*) from information_schema.tables where table_name = 'EW_DEMO_BILL'",
-                null, rs -> rs.next() && rs.getInt(1) > 0);
-        if (!seeded) {
-            DB.execute(DBRoute.base, "RUNSCRIPT FROM ? CHARSET 'UTF-8'", new Object[]{"example/seed.sql"});
-        }
-        String warn = new String(Files.readAllBytes(Paths.get("example/seed/ew_demo.warn")), StandardCharsets.UTF_8);
-        MetadataDao.deployMetadata(warn);
+        ExampleSeed.load("ew_demo.warn");
+        String warn = ExampleSeed.read("ew_demo.warn");
         // a second object whose data source entity does not exist
         MetadataDao.deployMetadata(warn.replace(EW, "1000000000000000099").replace("ew_demo", "ew_nosource"));
     }

@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,16 +16,14 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.OrmLocaleValue;
-import kd.bos.db.DB;
-import kd.bos.db.DBRoute;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.earlywarn.warn.EarlyWarnElement;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.example.earlywarn.ExampleSeed;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.control.TreeView;
-import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.earlywarn.warn.EarlyWarnMetadata;
 
 /**
@@ -47,12 +42,7 @@ class EarlyWarnDesignerHolderTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        boolean seeded = DB.query(DBRoute.base, "select count(*) from information_schema.tables where table_name = 'EW_DEMO_BILL'",
-                null, rs -> rs.next() && rs.getInt(1) > 0);
-        if (!seeded) {
-            DB.execute(DBRoute.base, "RUNSCRIPT FROM ? CHARSET 'UTF-8'", new Object[]{"example/seed.sql"});
-        }
-        MetadataDao.deployMetadata(new String(Files.readAllBytes(Paths.get("example/seed/ew_demo.warn")), StandardCharsets.UTF_8));
+        ExampleSeed.load("ew_demo.warn");
     }
 
     private FormView designer() {
