@@ -13,10 +13,11 @@ import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.metadata.earlywarn.warnschedule.WarnScheduleMetadata;
 import kd.bos.metadata.earlywarn.warnschedule.WarnScheduleWriter;
+import kd.bos.service.earlywarn.EarlyWarnScheduleTask;
 
 public class JobKit {
     private static final DBRoute SCH = DBRoute.of("sch");
-    private static final String TASK_CLASS = "kd.bos.service.earlywarn.EarlyWarnScheduleTask";
+    private static final String TASK_CLASS = EarlyWarnScheduleTask.class.getName();
 
     // Saves the schedule first, then writes its job.
     public static void sync(WarnScheduleMetadata meta) {
