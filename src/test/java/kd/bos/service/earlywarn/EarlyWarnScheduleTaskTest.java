@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -20,6 +21,8 @@ import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.OrmUtils;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
 import kd.bos.designer.earlywarn.utils.MulilangConfig;
 import kd.bos.entity.earlywarn.EarlyWarnContext;
 import kd.bos.entity.earlywarn.warn.EWPlugin;
@@ -72,6 +75,27 @@ class EarlyWarnScheduleTaskTest {
         assertEquals("[\"13800000000\",\"13900000001\"]", external.getString("phone"));
         assertEquals("[\"warn@example.com\",\"zhang@example.com\"]", external.getString("email"));
         assertEquals("[1,4,3,6,5]", messages.get(2).getString("userids"));
+
+        // two org relation receivers add up: row EW-001's id 1 names org 1 (user 4), its creator 2 org 2 (user 5)
+        DB.execute(DBRoute.base, "MERGE INTO bos_org_user KEY (orgid, userid) VALUES (1, 4), (2, 5), (3, 6)", new Object[0]);
+        DynamicObject orgs = messages(run(schedule(null, ws -> {
+            ws.getMessageConfig().setSendTypes(sendTypes("mc"));
+            ws.getMessageConfig().setReceiverTypes(receiverTypes(relation("id", "org"), relation("creator", "org")));
+        }))).get(0);
+        assertEquals(new HashSet<>(Arrays.asList(4L, 5L)), new HashSet<>(JSON.parseArray(orgs.getString("userids"), Long.class)));
+
+        // 2001 users of role 12 go out in two chunks, the external phone with the first only: one copy a row
+        DB.execute(DBRoute.base, "MERGE INTO perm_role KEY (id) VALUES ('12', 'ew_many', '大角色', TRUE)", new Object[0]);
+        DB.execute(DBRoute.base, "MERGE INTO bos_user (id, number, enable) KEY (id) SELECT x, 'u' || x, TRUE FROM SYSTEM_RANGE(10000, 12000)", new Object[0]);
+        DB.execute(DBRoute.base, "MERGE INTO perm_userrole KEY (roleid, userid) SELECT '12', x FROM SYSTEM_RANGE(10000, 12000)", new Object[0]);
+        WarnMessageReceiver phone = receiver("external_person", "13800000000");
+        phone.setRelation("phone");
+        List<DynamicObject> chunked = messages(run(schedule(null, ws -> {
+            ws.getMessageConfig().setSendTypes(sendTypes("mc"));
+            ws.getMessageConfig().setReceiverTypes(receiverTypes(receiver("role", "12"), phone));
+        })));
+        assertEquals(9, chunked.size());
+        assertEquals(3, chunked.stream().filter(m -> "null".equals(m.getString("userids"))).count());
     }
 
     @Test
@@ -98,6 +122,8 @@ class EarlyWarnScheduleTaskTest {
         String purchase = groups.stream().map(m -> text(m, "content", "zh_CN")).filter(c -> c.startsWith("采购部")).findFirst().get();
         assertEquals(String.join(System.lineSeparator(), "采购部的待处理单据：", "EW-001 | 办公用品采购 | 1200",
                 "EW-003 | 设备维修 | 860", "请及时处理。"), purchase);
+        // a merged title stands for all rows, so its row placeholders stay empty
+        assertEquals(Arrays.asList("单据预警"), groups.stream().map(m -> text(m, "title", "zh_CN")).distinct().collect(Collectors.toList()));
 
         List<DynamicObject> all = userMessages(run(schedule(null, merge.andThen(ws -> ws.getMessageConfig().setGroupField("")))));
         assertEquals(1, all.size());
@@ -110,16 +136,11 @@ class EarlyWarnScheduleTaskTest {
 
     @Test
     void customReceiverPluginAddsUsersAndNoReceiversFailIntegrityUnlessTurnedOff() {
-        WarnMessageReceiver custom = new WarnMessageReceiver();
-        custom.setReceiverType("custom_receiver");
-        custom.setId("custom_receiver");
+        WarnMessageReceiver custom = receiver("custom_receiver", "custom_receiver");
         custom.setName(RowReceiver.class.getName());
-        WarnMessageReceiverType type = new WarnMessageReceiverType();
-        type.setType("custom_receiver");
-        type.getReceivers().add(custom);
         String pluginObject = earlyWarn(RowReceiver.class);
         List<DynamicObject> messages = messages(run(schedule(pluginObject,
-                ws -> ws.getMessageConfig().setReceiverTypes(new ArrayList<>(Collections.singletonList(type))))));
+                ws -> ws.getMessageConfig().setReceiverTypes(receiverTypes(custom)))));
         assertEquals(Arrays.asList("[91]", "[92]", "[93]"), messages.stream().map(m -> m.getString("userids")).distinct().collect(Collectors.toList()));
 
         DynamicObject failed = run(schedule(null, ws -> ws.getMessageConfig().setReceiverTypes(new ArrayList<>())));
@@ -162,8 +183,8 @@ class EarlyWarnScheduleTaskTest {
         }))).get(0);
         assertEquals("Bill EW-001", text(message, "title", "en_US"));
         assertEquals("单据EW-001预警", text(message, "title", "zh_CN"));
-        assertEquals("[Bill EW-001]Amount 1200", text(message, "content", "en_US"));
-        assertEquals("[单据EW-001预警]金额1200", text(message, "content", "zh_CN"));
+        assertEquals("[Bill EW-001]" + System.lineSeparator() + "Amount 1200", text(message, "content", "en_US"));
+        assertEquals("[单据EW-001预警]" + System.lineSeparator() + "金额1200", text(message, "content", "zh_CN"));
     }
 
     /**
@@ -213,6 +234,32 @@ class EarlyWarnScheduleTaskTest {
         for (String channel : channels) {
             WarnMessageSendType type = new WarnMessageSendType();
             type.setRealSendType(channel);
+            types.add(type);
+        }
+        return types;
+    }
+
+    private static WarnMessageReceiver receiver(String receiverType, String id) {
+        WarnMessageReceiver receiver = new WarnMessageReceiver();
+        receiver.setReceiverType(receiverType);
+        receiver.setId(id);
+        receiver.setName(id);
+        return receiver;
+    }
+
+    private static WarnMessageReceiver relation(String field, String relationshipType) {
+        WarnMessageReceiver receiver = receiver("relation_person", field);
+        receiver.setField(field);
+        receiver.setRelationshipType(relationshipType);
+        return receiver;
+    }
+
+    private static List<WarnMessageReceiverType> receiverTypes(WarnMessageReceiver... receivers) {
+        List<WarnMessageReceiverType> types = new ArrayList<>();
+        for (WarnMessageReceiver receiver : receivers) {
+            WarnMessageReceiverType type = new WarnMessageReceiverType();
+            type.setType(receiver.getReceiverType());
+            type.getReceivers().add(receiver);
             types.add(type);
         }
         return types;

@@ -125,7 +125,7 @@ public class WarnScheduleImportPlugin extends AbstractFormPlugin implements Uplo
         logInfo.setClientType(RequestContext.get().getClient());
         logInfo.setClientIP(RequestContext.get().getLoginIP());
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("导入", "EarlyWarnTreeListPlugin_15", BOS_EARLYWARN);
-        logInfo.setOpName("export", opNameBridge);
+        logInfo.setOpName("import", opNameBridge);
         logInfo.setOpDesc(new MultiLangEnumBridge("预警监控方案导入成功。", "WarnScheduleImportPlugin_6", BOS_EARLYWARN));
         logInfo.setBizObjID("bos_warnschedule");
         // The log is attached to the parent view, since this form is closed right after.

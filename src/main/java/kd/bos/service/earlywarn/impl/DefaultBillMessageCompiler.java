@@ -36,7 +36,7 @@ public class DefaultBillMessageCompiler implements IEarlyWarnMessageCompiler {
 
     @Override
     public String getMergeTitle(String template, List<String> fields, DynamicObject data, EarlyWarnContext context) {
-        return fill(template, data == null ? first(context.getWarnDataList()) : data);
+        return fill(template, data);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DefaultBillMessageCompiler implements IEarlyWarnMessageCompiler {
                                                          List<String> titleFields, EarlyWarnContext context) {
         List<MulilangConfig> result = new ArrayList<>();
         for (MulilangConfig config : configs) {
-            MulilangConfig merged = copy(config, first(context.getWarnDataList()));
+            MulilangConfig merged = copy(config, null);
             merged.setMergeContent(lines(config.getMergeContent(), context.getWarnDataList()));
             result.add(merged);
         }

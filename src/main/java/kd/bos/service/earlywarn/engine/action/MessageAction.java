@@ -842,11 +842,10 @@ public class MessageAction implements IEarlyWarnAction {
                 // Person ids found in the row's field become receivers of that row's group only.
                 messageReceiver.addReceiverToGroup(data, getRelationFieldValues(fullFieldName, data));
             } else if (RelationReceiverTypeEnum.ORG == relationTypeEnum) {
-                Set<OrgReceiver> orgReceivers = new HashSet<>();
+                Set<OrgReceiver> orgReceivers = orgReceiversGroup.computeIfAbsent(data, k -> new HashSet<>());
                 // Org ids from the row are wrapped as org receivers carrying only the id. They are
                 // resolved to persons later in `collectOrgPerson`.
                 getRelationFieldValues(fullFieldName, data).forEach(v -> orgReceivers.add(new OrgReceiver(v)));
-                orgReceiversGroup.put(data, orgReceivers);
             } else if (RelationReceiverTypeEnum.EMAIL == relationTypeEnum) {
                 // Email and phone values are strings read straight from the row and kept per row.
                 messageReceiver.addEmailsGroup(data, getExternalReceivers(fullFieldName, data));
@@ -1114,13 +1113,14 @@ public class MessageAction implements IEarlyWarnAction {
             batchReceivers.add(receivers.subList(i, Math.min(i + BATCHRECEIVERSIZE, receivers.size())));
         }
         List<MessageInfo> batchMessageInfos = new ArrayList<>();
-        // Each chunk is built and sent immediately. The same custom-receiver map is passed with
-        // every chunk, so custom receivers get one message per chunk.
+        // Each chunk is built and sent immediately. The custom-receiver map goes with the first
+        // chunk only, so custom receivers get one message.
         for (List<Long> batchReceiver : batchReceivers) {
             batchMessageInfos.addAll(
                     getMessageInfos(channels, title, content, mulilangConfigs, handleResult.get("contentUrl"),
                             handleResult.get("mobContentUrl"), batchReceiver, handleResult.get("publicNumber"),
-                            attachment, customReceiversByGroup, context, data, isMerge));
+                            attachment, batchReceiver == batchReceivers.get(0) ? customReceiversByGroup : null,
+                            context, data, isMerge));
             Map<String, Object> sendResult = ServiceFactory.getService(IMessageCenterService.class)
                     .batchSendMessages(batchMessageInfos);
             collectMagId(msgIds, sendResult);
@@ -1518,8 +1518,8 @@ public class MessageAction implements IEarlyWarnAction {
      */
     private void buildMsgContentByMulilangConfig(MessageInfo messageInfo, List<MulilangConfig> mulilangConfigs,
                                                  boolean isMerge) {
-        // Each language sets its own item in both strings. Unlike the plain path, the bracketed
-        // title and the content are joined without a line break.
+        // Each language sets its own item in both strings. As in the plain path, the bracketed
+        // title and the content are joined with a line break.
         LocaleString title = new LocaleString();
         LocaleString content = new LocaleString();
         for (MulilangConfig mulilangConfig : mulilangConfigs) {
@@ -1527,8 +1527,8 @@ public class MessageAction implements IEarlyWarnAction {
             String mulilangTitle = mulilangConfig.getTitle();
 
             title.setItem(langType, mulilangTitle);
-            content.setItem(langType, "[" + mulilangTitle + "]" + (isMerge ? mulilangConfig.getMergeContent()
-                    : mulilangConfig.getSingleContent()));
+            content.setItem(langType, "[" + mulilangTitle + "]" + System.lineSeparator()
+                    + (isMerge ? mulilangConfig.getMergeContent() : mulilangConfig.getSingleContent()));
         }
         messageInfo.setMessageTitle(title);
         messageInfo.setMessageContent(content);
