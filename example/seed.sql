@@ -26,12 +26,7 @@ MERGE INTO bos_devportal_bizapp KEY (id) VALUES ('2000000000000000001', 'ew_demo
     ('2000000000000000002', 'ew_demo_sub', '预警演示子应用', '9000000000000000001', '2000000000000000001', 2);
 INSERT INTO perm_userfunc (userid, appid, entitynum, permitemid) SELECT 1, 'cts', 'bos_warnschedule', x
     FROM (VALUES 'new', 'modify', 'copy', 'delete', 'enable', 'disable', 'import', 'export') t(x);
--- early-warn designer: an extension of ew_demo, an extension of another ISV, entity objects of two more model types
+-- early-warn designer: entity objects of two more model types (the extensions of ew_demo, one of them by another ISV,
+-- are deployed from example/seed/ew_demo_ext.warn and ew_demo_isv.warn)
 MERGE INTO bos_entityobject KEY (id) VALUES ('ew_demo_base', 'ew_demo_base', '预警演示基础资料', 'BaseFormModel', '2000000000000000001'),
     ('ew_demo_cond', 'ew_demo_cond', '预警演示条件', 'DynamicFormModel', '2000000000000000001');
-MERGE INTO T_META_EARLYWARN KEY (FID) VALUES ('1000000000000000002', 'ew_demo_ext', '演示预警对象扩展', '1000000000000000001', '1000000000000000001',
-    '2000000000000000001', '1000000000000000001,1000000000000000002', '2', 'dev',
-    '{"number":"ew_demo_ext","dataSourceId":"ew_demo_bill","dataSourceType":"BILL","conditionFormId":"ew_demo_cond","dataSources":[],"writeOuts":[],"messageCompilers":[{"className":"kd.bos.service.earlywarn.impl.DefaultBillMessageCompiler","enabled":true}],"messageHandlers":[],"customReceivers":[]}'),
-    ('1000000000000000003', 'ew_demo_isv', '伙伴预警对象扩展', '1000000000000000001', '1000000000000000001',
-    '2000000000000000001', '1000000000000000001,1000000000000000003', '2', 'partner',
-    '{"number":"ew_demo_isv","dataSourceId":"ew_demo_base","dataSourceType":"BASEDATA","conditionFormId":"","dataSources":[],"writeOuts":[],"messageCompilers":[],"messageHandlers":[],"customReceivers":[]}');

@@ -203,7 +203,7 @@ public class EarlyWarnExample {
     }
 
     // Edit is the hyperlink of a row; the others select the rows, click the toolbar item and answer Yes;
-    // import then uploads each zip to the opened import form and clicks OK.
+    // import then uploads each zip to the opened import form, removes each -<name> upload and clicks OK.
     private static void listAction(String command, String[] args) throws Exception {
         ListView view = openList(null);
         boolean export = "export".equals(command);
@@ -212,9 +212,14 @@ public class EarlyWarnExample {
         } else if ("import".equals(command)) {
             view.itemClick("btn_import");
             FormView form = view.getForms().get(view.getForms().size() - 1);
+            AttachmentPanel panel = form.getControl("attachmentpanelap");
             for (String zip : args) {
+                if (zip.startsWith("-")) {
+                    panel.remove(zip.substring(1));
+                    continue;
+                }
                 try (InputStream in = new FileInputStream(zip)) {
-                    ((AttachmentPanel) form.getControl("attachmentpanelap")).upload(new File(zip).getName(), in);
+                    panel.upload(new File(zip).getName(), in);
                 }
             }
             form.click("btnok");

@@ -30,7 +30,6 @@ import kd.bos.entity.earlywarn.warnschedule.messageconfig.WarnMessageReceiverTyp
 import kd.bos.entity.earlywarn.warnschedule.messageconfig.WarnMessageSendType;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.earlywarn.warnschedule.WarnScheduleMetadata;
-import kd.bos.metadata.earlywarn.warnschedule.WarnScheduleReader;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 class WarnScheduleMetaTest {
@@ -146,7 +145,8 @@ class WarnScheduleMetaTest {
         for (String file : new String[]{"ws_demo.ws", "ws_demo_zh_CN.wsx"}) {
             MetadataDao.deployMetadata(new String(Files.readAllBytes(Paths.get("example/seed", file)), StandardCharsets.UTF_8));
         }
-        WarnScheduleMetadata meta = WarnScheduleReader.loadMetaByNumber("ws_demo", false);
+        // read as the install's job sync reads it
+        WarnScheduleMetadata meta = WarnScheduleMetaServiceHelper.loadMetaById(WarnScheduleMetaServiceHelper.getIdByNumber("ws_demo"), false);
         assertEquals("3000000000000000001", meta.getId());
         assertEquals("演示预警方案", meta.getName().getLocaleValue());
         assertTrue(meta.getWarnSchedule().isEnable());

@@ -51,7 +51,7 @@ class WarnScheduleListTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        ExampleSeed.load("ew_demo.warn");
+        ExampleSeed.load("ew_demo.warn", "ew_demo_ext.warn", "ew_demo_isv.warn");
         String warn = ExampleSeed.read("ew_demo.warn");
         // a second object whose data source entity does not exist
         MetadataDao.deployMetadata(warn.replace(EW, "1000000000000000099").replace("ew_demo", "ew_nosource"));
@@ -248,15 +248,20 @@ class WarnScheduleListTest {
         form.click("btnok");
         assertTrue(last(form).startsWith("error: "));
 
+        int importLogs = logs("import", "bos_warnschedule");
         view.itemClick("btn_import");
         form = lastForm(view);
-        ((AttachmentPanel) form.getControl("attachmentpanelap")).upload("ws.zip", new ByteArrayInputStream(bytes));
+        panel = form.getControl("attachmentpanelap");
+        panel.upload("ws.zip", new ByteArrayInputStream(bytes));
+        panel.upload("bad.zip", new ByteArrayInputStream("no zip".getBytes(StandardCharsets.UTF_8)));
+        panel.remove("bad.zip");
         form.click("btnok");
         String message = form.getLines().get(0);
         assertTrue(message.startsWith("message: 导入完成，共3个预警监控方案，导入成功1个。"), message);
         assertTrue(message.contains("“ws_c-x2”导入失败：预警监控方案绑定的业务预警对象不存在"), message);
         assertTrue(message.contains("“ws_c-x3”导入失败：预警监控方案绑定的业务预警对象的数据源不存在"), message);
         assertEquals("close", last(form));
+        assertEquals(importLogs + 1, logs("import", "bos_warnschedule"));
         WarnScheduleMetadata back = WarnScheduleMetaServiceHelper.loadMetaById("c-x1", false);
         assertEquals(meta.getName().getLocaleValue(), back.getName().getLocaleValue());
         assertEquals("title c-x1", back.getWarnSchedule().getMessageConfig().getTitle());

@@ -42,7 +42,7 @@ class EarlyWarnDesignerHolderTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        ExampleSeed.load("ew_demo.warn");
+        ExampleSeed.load("ew_demo.warn", "ew_demo_ext.warn", "ew_demo_isv.warn");
     }
 
     private FormView designer() {
