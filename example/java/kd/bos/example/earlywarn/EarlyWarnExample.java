@@ -176,7 +176,7 @@ public class EarlyWarnExample {
     }
 
     // The platform opens the schedule list beside the app tree, then a click on a tree node focuses it.
-    private static ListView openList(String nodeId) {
+    public static ListView openList(String nodeId) {
         FormShowParameter param = new FormShowParameter();
         param.setFormId("bos_warnschedule");
         ListView view = new ListView(param);

@@ -1,5 +1,6 @@
 package kd.bos.designer.earlywarn.schedule;
 
+import static kd.bos.example.earlywarn.EarlyWarnExample.openList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -72,17 +73,6 @@ class WarnScheduleListTest {
         meta.setWarnSchedule(schedule);
         JobKit.sync(meta);
         return meta;
-    }
-
-    private static ListView openList(String nodeId) {
-        FormShowParameter param = new FormShowParameter();
-        param.setFormId("bos_warnschedule");
-        ListView view = new ListView(param);
-        view.open();
-        if (nodeId != null) {
-            view.focusNode(nodeId);
-        }
-        return view;
     }
 
     private static List<String> rows(ListView view, String prefix) {
