@@ -150,8 +150,17 @@ public class EarlyWarnLogHelper {
             log.setExecutionMillis(executeMillis);
             IDataEntityType type = OrmUtils.getDataEntityType(EarlyWarnLog.class);
             // The row is deleted and then saved again, replacing it rather than updating in place.
-            BusinessDataWriter.delete(type, new Long[]{id});
-            BusinessDataWriter.save(type, new EarlyWarnLog[]{log});
+            // Both run in one transaction, so a failed save leaves the old row in place.
+            TXHandle h = TX.required("EarlyWarnLog_End");
+            try {
+                BusinessDataWriter.delete(type, new Long[]{id});
+                BusinessDataWriter.save(type, new EarlyWarnLog[]{log});
+            } catch (RuntimeException e) {
+                h.markRollback();
+                throw e;
+            } finally {
+                h.close();
+            }
         }
     }
 
@@ -170,6 +179,7 @@ public class EarlyWarnLogHelper {
                 DB.execute(dbRoute, sql, new SqlParameter[]{new SqlParameter(":FSTARTTIME", 91, time)});
             } catch (Throwable e) {
                 primary = e;
+                h.markRollback();
                 throw e;
             } finally {
                 if (h != null) {

@@ -117,7 +117,8 @@ public class EarlyWarnDesignerTreeHolder {
             for (EarlyWarnMetadata meta : metaList) {
                 // If any step throws, the exception is logged. Objects handled before the failure
                 // keep their new names, and the rest keep their original names.
-                ILocaleString name = metaIdNameMapping.get(meta.getId()).getLocaleString("name");
+                DynamicObject saved = metaIdNameMapping.get(meta.getId());
+                ILocaleString name = saved == null ? null : saved.getLocaleString("name");
                 if (name != null) {
                     // Copies the entries into a new LocaleString because setName takes a
                     // LocaleString, while the loaded value is only an ILocaleString.

@@ -1049,12 +1049,14 @@ public class MessageAction implements IEarlyWarnAction {
             // 获取多语言配置信息
             List<MulilangConfig> mulilangConfigTemplates = messageConfig.getMulilangConfigs();
             List<MulilangConfig> mulilangConfigs = new ArrayList<>(16);
-            // Checked per row, and the field is set before `getMessageInfos` reads it in
+            // Checked per row, and the field is set or reset before `getMessageInfos` reads it in
             // `checkDataIntegrity`. When it is false the configs list stays empty and the plain
             // title and content are used.
             if (compiler.isExistMulilangConfig(context, mulilangConfigTemplates)) {
                 isExistMulilangConfig = true;
                 mulilangConfigs = buildMulilangConfig(compiler, mulilangConfigTemplates, data, context);
+            } else {
+                isExistMulilangConfig = false;
             }
             //根据不同分组获取messageInfo
             List<Long> receivers = new ArrayList<>(messageReceiver.getReceiversByGroup(data));
