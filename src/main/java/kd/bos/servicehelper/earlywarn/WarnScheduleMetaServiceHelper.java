@@ -62,11 +62,11 @@ public class WarnScheduleMetaServiceHelper {
     public static Map<String, Object> delete(List<String> ids) {
         if (null != ids && !ids.isEmpty()) {
             boolean success = WarnScheduleWriter.delete((String[])ids.toArray(new String[ids.size()]));
-            String message = success ? ResManager.loadKDString("删除成功", "WarnScheduleMetaServiceHelper_1", "bos-earlywarn", new Object[0]) : ResManager.loadKDString("删除失败", "WarnScheduleMetaServiceHelper_2", "bos-earlywarn", new Object[0]);
+            String message = success ? ResManager.loadKDString("删除成功", "WarnScheduleMetaServiceHelper_1", "bos-earlywarn") : ResManager.loadKDString("删除失败", "WarnScheduleMetaServiceHelper_2", "bos-earlywarn");
             return buildResult(success, message);
         } else {
             String idsString = ids == null ? "null" : SerializationUtils.toJsonString(ids);
-            return buildResult(false, String.format(ResManager.loadKDString("删除失败,ids为空：%s", "WarnScheduleMetaServiceHelper_3", "bos-earlywarn", new Object[0]), idsString));
+            return buildResult(false, String.format(ResManager.loadKDString("删除失败,ids为空：%s", "WarnScheduleMetaServiceHelper_3", "bos-earlywarn"), idsString));
         }
     }
 

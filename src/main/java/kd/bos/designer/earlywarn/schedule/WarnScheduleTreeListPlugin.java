@@ -136,7 +136,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         String id = StringKit.toSafeString(selectedRow.getPrimaryKeyValue());
         if (StringUtils.isEmpty(id)) {
             getView().showTipNotification(ResManager.loadKDString("请选择需要修改的监控方案。",
-                    "WarnScheduleTreeListPlugin_0", "bos-earlywarn", new Object[0]));
+                    "WarnScheduleTreeListPlugin_0", "bos-earlywarn"));
             return;
         }
         //是否有修改权限
@@ -159,7 +159,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
                 if (!EarlyWarnPermission.permissionVerification(EarlyWarnPermissionEnum.NEW,
                         Long.parseLong(RequestContext.get().getUserId()), APPID, ENTITY_NAME)) {
                     this.showNoPermissionErrorNotification(ResManager.loadKDString(
-                            "新增", "WarnScheduleTreeListPlugin_17", BOS_EARLYWARN, new Object[0]));
+                            "新增", "WarnScheduleTreeListPlugin_17", BOS_EARLYWARN));
                     return;
                 }
                 // Opens a blank edit form under the focused node's app id, which is "" for the
@@ -174,7 +174,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
                 logInfo.setOpName("add", opNameBridge);
                 MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("新增成功。",
                         "WarnScheduleTreeListPlugin_16", "bos-earlywarn");
-                logInfo.setOpDesc(opDescBridge, new String[0]);
+                logInfo.setOpDesc(opDescBridge);
                 logInfo.setBizObjID(ENTITY_NAME);
                 LogUtils.addLog(getView(), logInfo);
                 break;
@@ -207,7 +207,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         if (!EarlyWarnPermission.permissionVerification(EarlyWarnPermissionEnum.IMPORT,
                 Long.parseLong(RequestContext.get().getUserId()), APPID, ENTITY_NAME)) {
             this.showNoPermissionErrorNotification(ResManager.loadKDString(
-                    "导入", "EarlyWarnTreeListPlugin_15", BOS_EARLYWARN, new Object[0]));
+                    "导入", "EarlyWarnTreeListPlugin_15", BOS_EARLYWARN));
             return;
         }
         // The import form reports back with action id BTN_IMPORT, and closedCallBack answers that
@@ -222,7 +222,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         if (!EarlyWarnPermission.permissionVerification(EarlyWarnPermissionEnum.EXPORT,
                 Long.parseLong(RequestContext.get().getUserId()), APPID, ENTITY_NAME)) {
             this.showNoPermissionErrorNotification(ResManager.loadKDString(
-                    "导出", "EarlyWarnTreeListPlugin_16", BOS_EARLYWARN, new Object[0]));
+                    "导出", "EarlyWarnTreeListPlugin_16", BOS_EARLYWARN));
             return;
         }
         IListView view = (IListView) getView();
@@ -230,7 +230,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // Export needs at least one selected row; a null or empty selection ends with a tip.
         if(null == collection || collection.isEmpty()){
             getView().showTipNotification(ResManager.loadKDString("请选择需要导出的预警监控方案。",
-                    "EarlyWarnTreeListPlugin_26", BOS_EARLYWARN, new Object[0]));
+                    "EarlyWarnTreeListPlugin_26", BOS_EARLYWARN));
             return;
         }
 
@@ -242,7 +242,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         }
         if(CollectionUtils.isEmpty(warnScheduleDeployFiles)){
             getView().showTipNotification(ResManager.loadKDString("获取DeployFile失败。",
-                    "EarlyWarnExportPlugin_2", BOS_EARLYWARN, new Object[0]));
+                    "EarlyWarnExportPlugin_2", BOS_EARLYWARN));
             return;
         }
         // Only the first selected scheme is loaded. Its biz app decides the export folder and its
@@ -302,7 +302,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("导出",
                 "EarlyWarnExportPlugin_5", "bos-earlywarn");
         logInfo.setOpName("export", opNameBridge);
-        logInfo.setOpDesc(opDescBridge, new String[0]);
+        logInfo.setOpDesc(opDescBridge);
         logInfo.setBizObjID(ENTITY_NAME);
         LogUtils.addLog(getView(), logInfo);
     }
@@ -312,7 +312,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         if (!EarlyWarnPermission.permissionVerification(EarlyWarnPermissionEnum.DELETE,
                 Long.parseLong(RequestContext.get().getUserId()), APPID, ENTITY_NAME)) {
             this.showNoPermissionErrorNotification(ResManager.loadKDString("删除",
-                    "WarnScheduleTreeListPlugin_18", BOS_EARLYWARN, new Object[0]));
+                    "WarnScheduleTreeListPlugin_18", BOS_EARLYWARN));
             return;
         }
         IListView view = (IListView) getView();
@@ -327,7 +327,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
                 if (isEnable) {
                     getView().showTipNotification(
                             ResManager.loadKDString("选择的监控方案中存在已启用的方案，不可删除，请禁用已启用的方案后重试。",
-                            "WarnScheduleTreeListPlugin_14", BOS_EARLYWARN, new Object[0]));
+                            "WarnScheduleTreeListPlugin_14", BOS_EARLYWARN));
                     return;
                 }
             }
@@ -336,10 +336,10 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
             ConfirmCallBackListener callBack = new ConfirmCallBackListener(BTN_DELETE, this);
             getView()
                     .showConfirm(ResManager.loadKDString("删除选中记录后将无法恢复，确定要删除该记录吗？", 
-                    "EarlyWarnTreeListPlugin_25", BOS_EARLYWARN, new Object[0]), MessageBoxOptions.YesNo, ConfirmTypes.Delete, callBack);
+                    "EarlyWarnTreeListPlugin_25", BOS_EARLYWARN), MessageBoxOptions.YesNo, ConfirmTypes.Delete, callBack);
         } else {
             getView().showTipNotification(ResManager.loadKDString("请选择需要删除的监控方案。",
-                     "WarnScheduleTreeListPlugin_1", BOS_EARLYWARN, new Object[0]));
+                     "WarnScheduleTreeListPlugin_1", BOS_EARLYWARN));
         }
     }
 
@@ -348,7 +348,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         if (!EarlyWarnPermission.permissionVerification(EarlyWarnPermissionEnum.DISABLE,
                 Long.parseLong(RequestContext.get().getUserId()), APPID, ENTITY_NAME)) {
             this.showNoPermissionErrorNotification(ResManager.loadKDString("禁用",
-                    "WarnScheduleTreeListPlugin_20", BOS_EARLYWARN, new Object[0]));
+                    "WarnScheduleTreeListPlugin_20", BOS_EARLYWARN));
             return;
         }
         IListView view = (IListView) getView();
@@ -359,10 +359,10 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
             MessageBoxOptions options = MessageBoxOptions.OKCancel;
             ConfirmCallBackListener callBack = new ConfirmCallBackListener(BTN_DISABLE, this);
             getView().showConfirm(ResManager.loadKDString("确定要禁用监控方案吗？",
-                    "WarnScheduleTreeListPlugin_5", BOS_EARLYWARN, new Object[0]), options, callBack);
+                    "WarnScheduleTreeListPlugin_5", BOS_EARLYWARN), options, callBack);
         } else {
             getView().showTipNotification(ResManager.loadKDString("请选择需要禁用的监控方案。",
-                    "WarnScheduleTreeListPlugin_3", BOS_EARLYWARN, new Object[0]));
+                    "WarnScheduleTreeListPlugin_3", BOS_EARLYWARN));
         }
     }
 
@@ -371,7 +371,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         if (!EarlyWarnPermission.permissionVerification(EarlyWarnPermissionEnum.ENABLE,
                 Long.parseLong(RequestContext.get().getUserId()), APPID, ENTITY_NAME)) {
             this.showNoPermissionErrorNotification(ResManager.loadKDString("启用",
-                    "WarnScheduleTreeListPlugin_21", BOS_EARLYWARN, new Object[0]));
+                    "WarnScheduleTreeListPlugin_21", BOS_EARLYWARN));
             return;
         }
         IListView view = (IListView) getView();
@@ -381,10 +381,10 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
             MessageBoxOptions options = MessageBoxOptions.OKCancel;
             ConfirmCallBackListener callBack = new ConfirmCallBackListener(BTN_ENABLE, this);
             getView().showConfirm(ResManager.loadKDString("确定要启用监控方案吗？",
-                    "WarnScheduleTreeListPlugin_8", BOS_EARLYWARN, new Object[0]), options, callBack);
+                    "WarnScheduleTreeListPlugin_8", BOS_EARLYWARN), options, callBack);
         } else {
             getView().showTipNotification(ResManager.loadKDString("请选择需要启用的监控方案。",
-                    "WarnScheduleTreeListPlugin_6", BOS_EARLYWARN, new Object[0]));
+                    "WarnScheduleTreeListPlugin_6", BOS_EARLYWARN));
         }
     }
 
@@ -435,7 +435,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // After the deletes, the selection is cleared so removed rows are not left selected, and
         // the list is refreshed.
         getView().showSuccessNotification(ResManager.loadKDString("删除成功。",
-                "WarnScheduleTreeListPlugin_9", BOS_EARLYWARN, new Object[0]));
+                "WarnScheduleTreeListPlugin_9", BOS_EARLYWARN));
         ((IListView) getView()).clearSelection();
         ((IListView) getView()).refresh();
         OpLogAppInfo logInfo = new OpLogAppInfo();
@@ -444,7 +444,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         logInfo.setOpName("delete", opNameBridge);
         MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("删除成功。",
                 "WarnScheduleTreeListPlugin_9", "bos-earlywarn");
-        logInfo.setOpDesc(opDescBridge, new String[0]);
+        logInfo.setOpDesc(opDescBridge);
         logInfo.setBizObjID(ENTITY_NAME);
         LogUtils.addLog(getView(), logInfo);
     }
@@ -463,7 +463,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // The success message, the selection clear and the refresh run only after every row has
         // been processed.
         getView().showSuccessNotification(ResManager.loadKDString("启用成功。",
-                "WarnScheduleTreeListPlugin_10", BOS_EARLYWARN, new Object[0]));
+                "WarnScheduleTreeListPlugin_10", BOS_EARLYWARN));
         ((IListView) getView()).clearSelection();
         // 刷新
         ((IListView) getView()).refresh();
@@ -473,7 +473,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         logInfo.setOpName("enable", opNameBridge);
         MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("启用成功。",
                 "WarnScheduleTreeListPlugin_10", "bos-earlywarn");
-        logInfo.setOpDesc(opDescBridge, new String[0]);
+        logInfo.setOpDesc(opDescBridge);
         logInfo.setBizObjID(ENTITY_NAME);
         LogUtils.addLog(getView(), logInfo);
     }
@@ -491,7 +491,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         }
 
         getView().showSuccessNotification(ResManager.loadKDString("禁用成功。",
-                "WarnScheduleTreeListPlugin_11", BOS_EARLYWARN, new Object[0]));
+                "WarnScheduleTreeListPlugin_11", BOS_EARLYWARN));
         ((IListView) getView()).clearSelection();
         // 刷新
         ((IListView) getView()).refresh();
@@ -502,7 +502,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         logInfo.setOpName("disable", opNameBridge);
         MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("禁用成功。",
                 "WarnScheduleTreeListPlugin_11", "bos-earlywarn");
-        logInfo.setOpDesc(opDescBridge, new String[0]);
+        logInfo.setOpDesc(opDescBridge);
         logInfo.setBizObjID(ENTITY_NAME);
         LogUtils.addLog(getView(), logInfo);
     }
@@ -511,7 +511,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         if (!EarlyWarnPermission.permissionVerification(EarlyWarnPermissionEnum.COPY,
                 Long.parseLong(RequestContext.get().getUserId()), APPID, ENTITY_NAME)) {
             this.showNoPermissionErrorNotification(ResManager.loadKDString(
-                    "复制", "WarnScheduleTreeListPlugin_22", BOS_EARLYWARN, new Object[0]));
+                    "复制", "WarnScheduleTreeListPlugin_22", BOS_EARLYWARN));
             return;
         }
         IListView view = (IListView) getView();
@@ -520,12 +520,12 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // another.
         if (null == collection || collection.isEmpty()) {
             getView().showTipNotification(ResManager.loadKDString("请选择需要复制的监控方案。",
-                    "WarnScheduleTreeListPlugin_12", BOS_EARLYWARN, new Object[0]));
+                    "WarnScheduleTreeListPlugin_12", BOS_EARLYWARN));
             return;
         }
         if(collection.size()>1){
             getView().showTipNotification(ResManager.loadKDString("暂不支持批量复制监控方案。",
-                    "WarnScheduleTreeListPlugin_13", BOS_EARLYWARN, new Object[0]));
+                    "WarnScheduleTreeListPlugin_13", BOS_EARLYWARN));
             return;
         }
 
@@ -719,7 +719,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         getView().showErrorNotification(
                 String.format(ResManager.loadKDString(
                         "您没有“%1$s”的“%2$s”功能操作权限。",
-                        "WarnScheduleTreeListPlugin_23", BOS_EARLYWARN, new Object[0]),
+                        "WarnScheduleTreeListPlugin_23", BOS_EARLYWARN),
                         getView().getFormShowParameter().getCaption(),
                         opName));
     }

@@ -150,7 +150,7 @@ public class EarlyWarnExportPlugin extends AbstractFormPlugin {
     		logInfo.setClientIP(RequestContext.get().getLoginIP());
             MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("导出", "EarlyWarnExportPlugin_5", BOS_EARLYWARN);
             logInfo.setOpName("export", opNameBridge);
-            logInfo.setOpDesc(opDescBridge, new String[0]);
+            logInfo.setOpDesc(opDescBridge);
             logInfo.setBizObjID("warn_earlywarn");
     		LogUtils.addLog(getView(), logInfo);
         }else{

@@ -516,8 +516,7 @@ public class MessageAction implements IEarlyWarnAction {
         if (null == property) {
             throw new KDException(String.format(
                     ResManager.loadKDString("字段:%s不存在，请重新配置消息分组依据字段。",
-                            "MessageAction_100", BOS_EARLYWARN
-                            , new Object[0]), groupField));
+                            "MessageAction_100", BOS_EARLYWARN), groupField));
         }
         // Keyed by the raw field value. `HashMap` accepts a null key, so rows with an empty value
         // form their own group. For example, values A, A, B give two groups holding 2 and 1 rows.
@@ -1474,8 +1473,7 @@ public class MessageAction implements IEarlyWarnAction {
         // Loaded before the switch check so every failure below throws the same localized message.
         final String checkDataIntegrityTips = ResManager.loadKDString(
                 "预警方案执行过程中标题、内容或接收人的字段值为空，请检查方案配置或业务预警对象插件。", "MessageAction_101",
-                BOS_EARLYWARN
-                , new Object[0]);
+                BOS_EARLYWARN);
         // The schedule can turn off these checks. Messages are then built even with blank text or
         // no receivers.
         if (context.getWarnSchedule().isDisableIntegrity()) {
