@@ -5,6 +5,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.sql.Types;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
@@ -13,5 +14,5 @@ public @interface SimplePropertyAttribute {
 
     boolean isPrimaryKey() default false;
 
-    int dbType() default 12;
+    int dbType() default Types.VARCHAR;
 }

@@ -21,7 +21,7 @@ public class EarlyWarnScheduleTask extends AbstractTask {
     private static final String BOS_EARLYWARN = "bos-earlywarn";
 
     private String getActionTag() {
-        return EngineLog.toMultiLangJson("DataSourceAction_7", "bos-earlywarn");
+        return EngineLog.toMultiLangJson("DataSourceAction_7", BOS_EARLYWARN);
     }
 
     public EarlyWarnScheduleTask() {
@@ -36,14 +36,14 @@ public class EarlyWarnScheduleTask extends AbstractTask {
 
     public void execute(RequestContext context, Map<String, Object> params) throws KDException {
         // Null params or a blank id returns at once, with no log created.
-        String warnScheduleId = null == params ? "" : (String)params.get("warnScheduleId");
+        String warnScheduleId = null == params ? "" : (String)params.get(WARN_SCHEDULE_ID);
         if (StringUtils.isBlank(warnScheduleId)) {
         } else {
             WarnScheduleOperationType operationType = WarnScheduleOperationType.Task;
             // Created before the service call so its log id can be handed to the service and the
             // start time is recorded.
             EngineLog log = EngineLog.getInstance(warnScheduleId, operationType);
-            log.logNow(this.getActionTag(), EngineLog.toMultiLangJson("EarlyWarnScheduleTask_0", "bos-earlywarn"));
+            log.logNow(this.getActionTag(), EngineLog.toMultiLangJson("EarlyWarnScheduleTask_0", BOS_EARLYWARN));
             WarnScheduleStatus status = WarnScheduleStatus.Success;
 
             try {
@@ -60,7 +60,7 @@ public class EarlyWarnScheduleTask extends AbstractTask {
             } finally {
                 // Runs on success, failure and exception alike, so the log is never left in the
                 // Running state by this task.
-                log.logNow(this.getActionTag(), EngineLog.toMultiLangJson("EarlyWarnScheduleTask_1", "bos-earlywarn"));
+                log.logNow(this.getActionTag(), EngineLog.toMultiLangJson("EarlyWarnScheduleTask_1", BOS_EARLYWARN));
                 log.end(status);
             }
 

@@ -6,6 +6,7 @@
  */
 package kd.bos.servicehelper.earlywarn;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -73,7 +74,7 @@ public class EarlyWarnLogHelper {
     public static DynamicObject findById(long id, String fields) {
         try {
             // Blank fields loads the whole object; otherwise only the listed fields.
-            return StringUtils.isNotBlank(fields) ? BusinessDataServiceHelper.loadSingle(id, "warn_earlywarn_log", fields) : BusinessDataServiceHelper.loadSingle(id, "warn_earlywarn_log");
+            return StringUtils.isNotBlank(fields) ? BusinessDataServiceHelper.loadSingle(id, WARN_MONITOR_LOG, fields) : BusinessDataServiceHelper.loadSingle(id, WARN_MONITOR_LOG);
         } catch (Exception e) {
             // Every exception, including a missing row, becomes null.
             return null;
@@ -174,9 +175,9 @@ public class EarlyWarnLogHelper {
             try {
                 DBRoute dbRoute = DBRoute.basedata;
                 String detailSql = "delete from T_WARN_MONITOR_DETAILLOG where FCREATETIME <= ? ";
-                DB.execute(dbRoute, detailSql, new SqlParameter[]{new SqlParameter(":FCREATETIME", 91, time)});
+                DB.execute(dbRoute, detailSql, new SqlParameter[]{new SqlParameter(":FCREATETIME", Types.DATE, time)});
                 String sql = "delete from T_WARN_MONITORLOG where FSTARTTIME <= ? ";
-                DB.execute(dbRoute, sql, new SqlParameter[]{new SqlParameter(":FSTARTTIME", 91, time)});
+                DB.execute(dbRoute, sql, new SqlParameter[]{new SqlParameter(":FSTARTTIME", Types.DATE, time)});
             } catch (Throwable e) {
                 primary = e;
                 h.markRollback();

@@ -62,11 +62,11 @@ public class WarnScheduleMetaServiceHelper {
     public static Map<String, Object> delete(List<String> ids) {
         if (null != ids && !ids.isEmpty()) {
             boolean success = WarnScheduleWriter.delete((String[])ids.toArray(new String[ids.size()]));
-            String message = success ? ResManager.loadKDString("删除成功", "WarnScheduleMetaServiceHelper_1", "bos-earlywarn") : ResManager.loadKDString("删除失败", "WarnScheduleMetaServiceHelper_2", "bos-earlywarn");
+            String message = success ? ResManager.loadKDString("删除成功", "WarnScheduleMetaServiceHelper_1", BOS_EARLYWARN) : ResManager.loadKDString("删除失败", "WarnScheduleMetaServiceHelper_2", BOS_EARLYWARN);
             return buildResult(success, message);
         } else {
             String idsString = ids == null ? "null" : SerializationUtils.toJsonString(ids);
-            return buildResult(false, String.format(ResManager.loadKDString("删除失败,ids为空：%s", "WarnScheduleMetaServiceHelper_3", "bos-earlywarn"), idsString));
+            return buildResult(false, String.format(ResManager.loadKDString("删除失败,ids为空：%s", "WarnScheduleMetaServiceHelper_3", BOS_EARLYWARN), idsString));
         }
     }
 

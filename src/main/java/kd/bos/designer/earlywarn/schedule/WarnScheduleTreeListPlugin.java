@@ -113,9 +113,9 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
     @Override
     public void initialize() {
         super.initialize();
-        // Hides the three tree toolbar buttons, whose keys match BTN_TREENEW, BTN_TREEEDIT and
-        // BTN_TREEDELETE; initializeTree later also disables them through setBarItemEnable.
-        getView().setVisible(false, new String[]{"btnnew", "btnedit", "btndel"});
+        // Hides the three tree toolbar buttons; initializeTree later also disables them through
+        // setBarItemEnable.
+        getView().setVisible(false, new String[]{BTN_TREENEW, BTN_TREEEDIT, BTN_TREEDELETE});
     }
 
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
@@ -136,7 +136,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         String id = StringKit.toSafeString(selectedRow.getPrimaryKeyValue());
         if (StringUtils.isEmpty(id)) {
             getView().showTipNotification(ResManager.loadKDString("请选择需要修改的监控方案。",
-                    "WarnScheduleTreeListPlugin_0", "bos-earlywarn"));
+                    "WarnScheduleTreeListPlugin_0", BOS_EARLYWARN));
             return;
         }
         //是否有修改权限
@@ -170,10 +170,10 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
                 // that form is known.
                 OpLogAppInfo logInfo = new OpLogAppInfo();
                 MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("新增",
-                        "WarnScheduleTreeListPlugin_17", "bos-earlywarn");
+                        "WarnScheduleTreeListPlugin_17", BOS_EARLYWARN);
                 logInfo.setOpName("add", opNameBridge);
                 MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("新增成功。",
-                        "WarnScheduleTreeListPlugin_16", "bos-earlywarn");
+                        "WarnScheduleTreeListPlugin_16", BOS_EARLYWARN);
                 logInfo.setOpDesc(opDescBridge);
                 logInfo.setBizObjID(ENTITY_NAME);
                 LogUtils.addLog(getView(), logInfo);
@@ -272,7 +272,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // the zip is placed in the app's biz path, outside the export folder.
         FileKit.zipFile(new File(exportPath), "datamodel", zipFile);
         MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("预警监控方案导出成功。",
-                "EarlyWarnExportPlugin_6", "bos-earlywarn");
+                "EarlyWarnExportPlugin_6", BOS_EARLYWARN);
         // The zip is streamed into the temp file cache and the returned URL is opened;
         // try-with-resources closes the stream in every case.
         try (InputStream in = new FileInputStream(zipFile.getCanonicalFile())) {
@@ -281,7 +281,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         } catch (Exception error) {
             getView().showErrorNotification(error.getMessage());
             opDescBridge = new MultiLangEnumBridge("预警监控方案导出失败。",
-                    "EarlyWarnExportPlugin_7", "bos-earlywarn");
+                    "EarlyWarnExportPlugin_7", BOS_EARLYWARN);
         } finally {
             // The finally block deletes the trace and app working directories whether or not the
             // download succeeded.
@@ -300,7 +300,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         logInfo.setClientType(RequestContext.get().getClient());
         logInfo.setClientIP(RequestContext.get().getLoginIP());
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("导出",
-                "EarlyWarnExportPlugin_5", "bos-earlywarn");
+                "EarlyWarnExportPlugin_5", BOS_EARLYWARN);
         logInfo.setOpName("export", opNameBridge);
         logInfo.setOpDesc(opDescBridge);
         logInfo.setBizObjID(ENTITY_NAME);
@@ -440,10 +440,10 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         ((IListView) getView()).refresh();
         OpLogAppInfo logInfo = new OpLogAppInfo();
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("删除",
-                "WarnScheduleTreeListPlugin_18", "bos-earlywarn");
+                "WarnScheduleTreeListPlugin_18", BOS_EARLYWARN);
         logInfo.setOpName("delete", opNameBridge);
         MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("删除成功。",
-                "WarnScheduleTreeListPlugin_9", "bos-earlywarn");
+                "WarnScheduleTreeListPlugin_9", BOS_EARLYWARN);
         logInfo.setOpDesc(opDescBridge);
         logInfo.setBizObjID(ENTITY_NAME);
         LogUtils.addLog(getView(), logInfo);
@@ -469,10 +469,10 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         ((IListView) getView()).refresh();
         OpLogAppInfo logInfo = new OpLogAppInfo();
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("启用",
-                "WarnScheduleTreeListPlugin_21", "bos-earlywarn");
+                "WarnScheduleTreeListPlugin_21", BOS_EARLYWARN);
         logInfo.setOpName("enable", opNameBridge);
         MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("启用成功。",
-                "WarnScheduleTreeListPlugin_10", "bos-earlywarn");
+                "WarnScheduleTreeListPlugin_10", BOS_EARLYWARN);
         logInfo.setOpDesc(opDescBridge);
         logInfo.setBizObjID(ENTITY_NAME);
         LogUtils.addLog(getView(), logInfo);
@@ -498,10 +498,10 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // The log pairs the "disable" operation key with the disable success text.
         OpLogAppInfo logInfo = new OpLogAppInfo();
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("禁用",
-                "WarnScheduleTreeListPlugin_20", "bos-earlywarn");
+                "WarnScheduleTreeListPlugin_20", BOS_EARLYWARN);
         logInfo.setOpName("disable", opNameBridge);
         MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("禁用成功。",
-                "WarnScheduleTreeListPlugin_11", "bos-earlywarn");
+                "WarnScheduleTreeListPlugin_11", BOS_EARLYWARN);
         logInfo.setOpDesc(opDescBridge);
         logInfo.setBizObjID(ENTITY_NAME);
         LogUtils.addLog(getView(), logInfo);
@@ -607,7 +607,7 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // When isSetAll is false the method does nothing, so the enable argument alone never
         // changes the buttons.
         if (isSetAll) {
-            this.getView().setEnable(enable, new String[]{"btnnew", "btnedit", "btndel"});
+            this.getView().setEnable(enable, new String[]{BTN_TREENEW, BTN_TREEEDIT, BTN_TREEDELETE});
         }
     }
 

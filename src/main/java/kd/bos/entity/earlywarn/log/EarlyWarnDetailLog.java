@@ -3,6 +3,7 @@
  */
 package kd.bos.entity.earlywarn.log;
 
+import java.sql.Types;
 import java.util.Date;
 
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
@@ -19,7 +20,7 @@ public class EarlyWarnDetailLog {
     private String logformat;
     private String resultTag;
 
-    @SimplePropertyAttribute(alias = "FID", dbType = -5)
+    @SimplePropertyAttribute(alias = "FID", dbType = Types.BIGINT)
     public long getId() {
         return id;
     }
@@ -29,7 +30,7 @@ public class EarlyWarnDetailLog {
         return this;
     }
 
-    @SimplePropertyAttribute(alias = "FENTRYID", isPrimaryKey = true, dbType = -5)
+    @SimplePropertyAttribute(alias = "FENTRYID", isPrimaryKey = true, dbType = Types.BIGINT)
     public long getEntryId() {
         return entryId;
     }
@@ -39,7 +40,7 @@ public class EarlyWarnDetailLog {
         return this;
     }
 
-    @SimplePropertyAttribute(alias = "FSEQ", dbType = 4)
+    @SimplePropertyAttribute(alias = "FSEQ", dbType = Types.INTEGER)
     public int getSeq() {
         return seq;
     }
@@ -59,7 +60,7 @@ public class EarlyWarnDetailLog {
         return this;
     }
 
-    @SimplePropertyAttribute(alias = "FCREATETIME", dbType = 93)
+    @SimplePropertyAttribute(alias = "FCREATETIME", dbType = Types.TIMESTAMP)
     public Date getCreateTime() {
         return createTime;
     }
@@ -69,7 +70,7 @@ public class EarlyWarnDetailLog {
         return this;
     }
 
-    @SimplePropertyAttribute(alias = "FRESULT", dbType = 2005)
+    @SimplePropertyAttribute(alias = "FRESULT", dbType = Types.CLOB)
     public String getResult() {
         return result;
     }

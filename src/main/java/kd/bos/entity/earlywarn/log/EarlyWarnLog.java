@@ -3,6 +3,7 @@
  */
 package kd.bos.entity.earlywarn.log;
 
+import java.sql.Types;
 import java.util.Date;
 
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
@@ -38,7 +39,7 @@ public class EarlyWarnLog {
         comment = obj.getString("comment");
     }
 
-    @SimplePropertyAttribute(alias = "FID", isPrimaryKey = true, dbType = -5)
+    @SimplePropertyAttribute(alias = "FID", isPrimaryKey = true, dbType = Types.BIGINT)
     public long getId() {
         return id;
     }
@@ -68,7 +69,7 @@ public class EarlyWarnLog {
         return this;
     }
 
-    @SimplePropertyAttribute(alias = "FSTARTTIME", dbType = 93)
+    @SimplePropertyAttribute(alias = "FSTARTTIME", dbType = Types.TIMESTAMP)
     public Date getStartTime() {
         return startTime;
     }
@@ -78,7 +79,7 @@ public class EarlyWarnLog {
         return this;
     }
 
-    @SimplePropertyAttribute(alias = "FENDTIME", dbType = 93)
+    @SimplePropertyAttribute(alias = "FENDTIME", dbType = Types.TIMESTAMP)
     public Date getEndTime() {
         return endTime;
     }
@@ -88,7 +89,7 @@ public class EarlyWarnLog {
         return this;
     }
 
-    @SimplePropertyAttribute(alias = "FEXECUTIONMILLIS", dbType = -5)
+    @SimplePropertyAttribute(alias = "FEXECUTIONMILLIS", dbType = Types.BIGINT)
     public long getExecutionMillis() {
         return executionMillis;
     }
@@ -118,7 +119,7 @@ public class EarlyWarnLog {
         return this;
     }
 
-    @SimplePropertyAttribute(alias = "FOPERATORID", dbType = -5)
+    @SimplePropertyAttribute(alias = "FOPERATORID", dbType = Types.BIGINT)
     public Long getOperatorId() {
         return operatorId;
     }

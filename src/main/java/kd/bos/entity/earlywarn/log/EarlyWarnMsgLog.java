@@ -6,6 +6,8 @@
  */
 package kd.bos.entity.earlywarn.log;
 
+import java.sql.Types;
+
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
@@ -27,7 +29,7 @@ public class EarlyWarnMsgLog {
 
     @SimplePropertyAttribute(
             alias = "FId",
-            dbType = -5
+            dbType = Types.BIGINT
     )
     public long getId() {
         return this.id;
@@ -44,7 +46,7 @@ public class EarlyWarnMsgLog {
     @SimplePropertyAttribute(
             alias = "FEntryId",
             isPrimaryKey = true,
-            dbType = -5
+            dbType = Types.BIGINT
     )
     public long getEntryId() {
         return this.entryId;
@@ -57,7 +59,7 @@ public class EarlyWarnMsgLog {
 
     @SimplePropertyAttribute(
             alias = "FSeq",
-            dbType = 4
+            dbType = Types.INTEGER
     )
     public int getSeq() {
         return this.seq;
@@ -70,7 +72,7 @@ public class EarlyWarnMsgLog {
 
     @SimplePropertyAttribute(
             alias = "FMessageId",
-            dbType = -5
+            dbType = Types.BIGINT
     )
     public long getMessageId() {
         return this.messageId;

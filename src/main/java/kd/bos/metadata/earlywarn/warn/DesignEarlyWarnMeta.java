@@ -3,6 +3,8 @@
  */
 package kd.bos.metadata.earlywarn.warn;
 
+import java.sql.Types;
+
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.metadata.AbstractDesignMeta;
@@ -93,7 +95,7 @@ public class DesignEarlyWarnMeta extends AbstractDesignMeta {
         this.isv = isv;
     }
 
-    @SimplePropertyAttribute(alias = "FDATA", dbType = 2005)
+    @SimplePropertyAttribute(alias = "FDATA", dbType = Types.CLOB)
     public String getData() {
         return data;
     }

@@ -3,6 +3,7 @@
  */
 package kd.bos.metadata.earlywarn.warnschedule;
 
+import java.sql.Types;
 import java.util.Date;
 
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
@@ -47,7 +48,7 @@ public class DesignWarnScheduleMeta extends AbstractDesignMeta {
         this.bizappId = bizappId;
     }
 
-    @SimplePropertyAttribute(alias = "FENABLE", dbType = 16)
+    @SimplePropertyAttribute(alias = "FENABLE", dbType = Types.BOOLEAN)
     public boolean isEnable() {
         return enable;
     }
@@ -56,7 +57,7 @@ public class DesignWarnScheduleMeta extends AbstractDesignMeta {
         this.enable = enable;
     }
 
-    @SimplePropertyAttribute(alias = "FSYNCTIME", dbType = 93)
+    @SimplePropertyAttribute(alias = "FSYNCTIME", dbType = Types.TIMESTAMP)
     public Date getSyncTime() {
         return syncTime;
     }
@@ -65,7 +66,7 @@ public class DesignWarnScheduleMeta extends AbstractDesignMeta {
         this.syncTime = syncTime;
     }
 
-    @SimplePropertyAttribute(alias = "FDATA", dbType = 2005)
+    @SimplePropertyAttribute(alias = "FDATA", dbType = Types.CLOB)
     public String getData() {
         return data;
     }

@@ -1431,9 +1431,9 @@ public class MessageAction implements IEarlyWarnAction {
         }
         messageInfo.setSource("cts");
         messageInfo.setMessageTag(
-                ResManager.getLocaleString("预警消息通知", "MessageAction_0", "bos-earlywarn"));
+                ResManager.getLocaleString("预警消息通知", "MessageAction_0", BOS_EARLYWARN));
         messageInfo.setMessageSenderName(
-                ResManager.getLocaleString("系统发送", "MessageAction_1", "bos-earlywarn"));
+                ResManager.getLocaleString("系统发送", "MessageAction_1", BOS_EARLYWARN));
         // 内部人员
         if (CollectionUtils.isNotEmpty(receiverIds)) {
             // A copy per audience keeps the user list and the custom-receiver parameters in
