@@ -47,7 +47,7 @@ public class EarlyWarnScheduleTask extends AbstractTask {
             WarnScheduleStatus status = WarnScheduleStatus.Success;
 
             try {
-                EarlyWarnService service = (EarlyWarnService)ServiceFactory.getService(EarlyWarnService.class);
+                EarlyWarnService service = ServiceFactory.getService(EarlyWarnService.class);
                 EarlyWarnServiceResult result = service.execute(warnScheduleId, operationType.toString(), log.getEarlyWarnLogId());
                 // A FAILURE result marks the run failed without throwing.
                 if (EarlyWarnServiceResult.Status.FAILURE == result.getStatus()) {

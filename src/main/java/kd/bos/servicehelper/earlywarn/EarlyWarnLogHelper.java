@@ -138,7 +138,7 @@ public class EarlyWarnLogHelper {
 
     public static void endLog(long id, WarnScheduleStatus status) {
         // A missing or unreadable log is silently ignored.
-        DynamicObject obj = findById(id, (String)null);
+        DynamicObject obj = findById(id, null);
         if (null == obj) {
         } else {
             EarlyWarnLog log = new EarlyWarnLog(obj);

@@ -61,7 +61,7 @@ public class WarnScheduleMetaServiceHelper {
      */
     public static Map<String, Object> delete(List<String> ids) {
         if (null != ids && !ids.isEmpty()) {
-            boolean success = WarnScheduleWriter.delete((String[])ids.toArray(new String[ids.size()]));
+            boolean success = WarnScheduleWriter.delete(ids.toArray(new String[ids.size()]));
             String message = success ? ResManager.loadKDString("删除成功", "WarnScheduleMetaServiceHelper_1", BOS_EARLYWARN) : ResManager.loadKDString("删除失败", "WarnScheduleMetaServiceHelper_2", BOS_EARLYWARN);
             return buildResult(success, message);
         } else {
@@ -97,7 +97,7 @@ public class WarnScheduleMetaServiceHelper {
      * Keys are always "success" and "message".
      */
     private static Map<String, Object> buildResult(boolean success, String message) {
-        Map<String, Object> result = new HashMap();
+        Map<String, Object> result = new HashMap<>();
         result.put("success", success);
         result.put("message", message);
         return result;

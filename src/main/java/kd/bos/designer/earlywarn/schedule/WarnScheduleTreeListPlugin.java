@@ -436,8 +436,8 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // the list is refreshed.
         getView().showSuccessNotification(ResManager.loadKDString("删除成功。",
                 "WarnScheduleTreeListPlugin_9", BOS_EARLYWARN));
-        ((IListView) getView()).clearSelection();
-        ((IListView) getView()).refresh();
+        view.clearSelection();
+        view.refresh();
         OpLogAppInfo logInfo = new OpLogAppInfo();
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("删除",
                 "WarnScheduleTreeListPlugin_18", BOS_EARLYWARN);
@@ -464,9 +464,9 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
         // been processed.
         getView().showSuccessNotification(ResManager.loadKDString("启用成功。",
                 "WarnScheduleTreeListPlugin_10", BOS_EARLYWARN));
-        ((IListView) getView()).clearSelection();
+        view.clearSelection();
         // 刷新
-        ((IListView) getView()).refresh();
+        view.refresh();
         OpLogAppInfo logInfo = new OpLogAppInfo();
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("启用",
                 "WarnScheduleTreeListPlugin_21", BOS_EARLYWARN);
@@ -492,9 +492,9 @@ public class WarnScheduleTreeListPlugin extends StandardTreeListPlugin {
 
         getView().showSuccessNotification(ResManager.loadKDString("禁用成功。",
                 "WarnScheduleTreeListPlugin_11", BOS_EARLYWARN));
-        ((IListView) getView()).clearSelection();
+        view.clearSelection();
         // 刷新
-        ((IListView) getView()).refresh();
+        view.refresh();
         // The log pairs the "disable" operation key with the disable success text.
         OpLogAppInfo logInfo = new OpLogAppInfo();
         MultiLangEnumBridge opNameBridge = new MultiLangEnumBridge("禁用",

@@ -212,7 +212,7 @@ public class EarlyWarnDesignerEditHolder {
             localNameMap.put(loId, name.get(loId));
         }
         // 转换为多语言名称
-        return LocaleString.fromMap(LocaleString.fromMap(localNameMap));
+        return LocaleString.fromMap(localNameMap);
     }
 
     /**

@@ -193,7 +193,7 @@ public class EarlyWarnDesignerTreeHolder {
         WarnTreeDataNode currentTreeNode;
         if (StringUtils.isEmpty(currentNodeId)) {
             // 未记录当前节点时取第一个孩子
-            currentTreeNode = rootTreeNode.getChildren().isEmpty() ? null : (WarnTreeDataNode) rootTreeNode.getChildren().get(0);
+            currentTreeNode = rootTreeNode.getChildren().isEmpty() ? null : rootTreeNode.getChildren().get(0);
         } else {
             currentTreeNode = rootTreeNode.findById(currentNodeId);
         }

@@ -11,13 +11,13 @@ import java.util.EnumSet;
 import kd.bos.dataentity.resource.promptenum.MultiLangEnumBridge;
 
 public enum WarnMessageReceiverTypeEnum {
-    User("user", (new MultiLangEnumBridge("人员", "WarnMessageReceiverTypeEnum_0", "bos-earlywarn"))),
-    ExternalPerson("external_person", (new MultiLangEnumBridge("外部接收人", "WarnMessageReceiverTypeEnum_5", "bos-earlywarn"))),
-    Role("role", (new MultiLangEnumBridge("角色", "WarnMessageReceiverTypeEnum_1", "bos-earlywarn"))),
-    Org("org", (new MultiLangEnumBridge("组织", "WarnMessageReceiverTypeEnum_2", "bos-earlywarn"))),
-    UserGroup("usergroup", (new MultiLangEnumBridge("用户组", "WarnMessageReceiverTypeEnum_6", "bos-earlywarn"))),
-    RelationPerson("relation_person", (new MultiLangEnumBridge("用户变量", "WarnMessageReceiverTypeEnum_3", "bos-earlywarn"))),
-    CustomReceiver("custom_receiver", (new MultiLangEnumBridge("自定义消息接收人", "WarnMessageReceiverTypeEnum_4", "bos-earlywarn")));
+    User("user", new MultiLangEnumBridge("人员", "WarnMessageReceiverTypeEnum_0", "bos-earlywarn")),
+    ExternalPerson("external_person", new MultiLangEnumBridge("外部接收人", "WarnMessageReceiverTypeEnum_5", "bos-earlywarn")),
+    Role("role", new MultiLangEnumBridge("角色", "WarnMessageReceiverTypeEnum_1", "bos-earlywarn")),
+    Org("org", new MultiLangEnumBridge("组织", "WarnMessageReceiverTypeEnum_2", "bos-earlywarn")),
+    UserGroup("usergroup", new MultiLangEnumBridge("用户组", "WarnMessageReceiverTypeEnum_6", "bos-earlywarn")),
+    RelationPerson("relation_person", new MultiLangEnumBridge("用户变量", "WarnMessageReceiverTypeEnum_3", "bos-earlywarn")),
+    CustomReceiver("custom_receiver", new MultiLangEnumBridge("自定义消息接收人", "WarnMessageReceiverTypeEnum_4", "bos-earlywarn"));
 
     private String id;
     /**
@@ -36,9 +36,7 @@ public enum WarnMessageReceiverTypeEnum {
      * instead of throwing.
      */
     public static WarnMessageReceiverTypeEnum getBy(String id) {
-        return (WarnMessageReceiverTypeEnum)Arrays.stream(values()).filter((t) -> {
-            return t.getId().equals(id);
-        }).findFirst().orElse(null);
+        return Arrays.stream(values()).filter(t -> t.getId().equals(id)).findFirst().orElse(null);
     }
 
     public String getId() {
@@ -60,11 +58,7 @@ public enum WarnMessageReceiverTypeEnum {
         if (id == null) {
             return null;
         } else {
-            WarnMessageReceiverTypeEnum[] types = values();
-            int length = types.length;
-
-            for(int i = 0; i < length; ++i) {
-                WarnMessageReceiverTypeEnum se = types[i];
+            for (WarnMessageReceiverTypeEnum se : values()) {
                 if (id.equals(se.getId())) {
                     return se.getName();
                 }
