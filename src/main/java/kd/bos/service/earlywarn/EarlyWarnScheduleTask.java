@@ -24,9 +24,6 @@ public class EarlyWarnScheduleTask extends AbstractTask {
         return EngineLog.toMultiLangJson("DataSourceAction_7", BOS_EARLYWARN);
     }
 
-    public EarlyWarnScheduleTask() {
-    }
-
     /**
      * Prefixes the id so this task's ids are distinct from other tasks using the same raw id.
      */
@@ -37,8 +34,7 @@ public class EarlyWarnScheduleTask extends AbstractTask {
     public void execute(RequestContext context, Map<String, Object> params) throws KDException {
         // Null params or a blank id returns at once, with no log created.
         String warnScheduleId = null == params ? "" : (String)params.get(WARN_SCHEDULE_ID);
-        if (StringUtils.isBlank(warnScheduleId)) {
-        } else {
+        if (StringUtils.isNotBlank(warnScheduleId)) {
             WarnScheduleOperationType operationType = WarnScheduleOperationType.Task;
             // Created before the service call so its log id can be handed to the service and the
             // start time is recorded.

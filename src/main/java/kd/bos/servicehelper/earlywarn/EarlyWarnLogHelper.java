@@ -139,8 +139,7 @@ public class EarlyWarnLogHelper {
     public static void endLog(long id, WarnScheduleStatus status) {
         // A missing or unreadable log is silently ignored.
         DynamicObject obj = findById(id, null);
-        if (null == obj) {
-        } else {
+        if (null != obj) {
             EarlyWarnLog log = new EarlyWarnLog(obj);
             Date endTime = KDDateUtils.now();
             // Duration is now minus the stored start time, e.g. start at 1000 ms and end at 4500
@@ -167,38 +166,19 @@ public class EarlyWarnLogHelper {
 
     @SdkInternal
     public static void cleanLogByDate(Date time) {
-        if (null == time) {
-        } else {
-            TXHandle h = TX.requiresNew();
-            Throwable primary = null;
-
-            try {
-                DBRoute dbRoute = DBRoute.basedata;
-                String detailSql = "delete from T_WARN_MONITOR_DETAILLOG where FCREATETIME <= ? ";
-                DB.execute(dbRoute, detailSql, new SqlParameter[]{new SqlParameter(":FCREATETIME", Types.DATE, time)});
-                String sql = "delete from T_WARN_MONITORLOG where FSTARTTIME <= ? ";
-                DB.execute(dbRoute, sql, new SqlParameter[]{new SqlParameter(":FSTARTTIME", Types.DATE, time)});
-            } catch (Throwable e) {
-                primary = e;
-                h.markRollback();
-                throw e;
-            } finally {
-                if (h != null) {
-                    // If the body already failed, a close error is attached as suppressed so the
-                    // original exception is the one thrown.
-                    if (primary != null) {
-                        try {
-                            h.close();
-                        } catch (Throwable closeError) {
-                            primary.addSuppressed(closeError);
-                        }
-                    } else {
-                        h.close();
-                    }
+        if (null != time) {
+            try (TXHandle h = TX.requiresNew()) {
+                try {
+                    DBRoute dbRoute = DBRoute.basedata;
+                    String detailSql = "delete from T_WARN_MONITOR_DETAILLOG where FCREATETIME <= ? ";
+                    DB.execute(dbRoute, detailSql, new SqlParameter[]{new SqlParameter(":FCREATETIME", Types.DATE, time)});
+                    String sql = "delete from T_WARN_MONITORLOG where FSTARTTIME <= ? ";
+                    DB.execute(dbRoute, sql, new SqlParameter[]{new SqlParameter(":FSTARTTIME", Types.DATE, time)});
+                } catch (Throwable e) {
+                    h.markRollback();
+                    throw e;
                 }
-
             }
-
         }
     }
 }

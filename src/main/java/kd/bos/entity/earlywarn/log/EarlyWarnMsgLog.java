@@ -24,9 +24,6 @@ public class EarlyWarnMsgLog {
     private int seq = 1;
     private long messageId;
 
-    public EarlyWarnMsgLog() {
-    }
-
     @SimplePropertyAttribute(
             alias = "FId",
             dbType = Types.BIGINT

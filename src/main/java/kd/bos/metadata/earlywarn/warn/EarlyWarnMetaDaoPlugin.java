@@ -17,9 +17,6 @@ public class EarlyWarnMetaDaoPlugin implements IMetadataDaoPlugIn {
     private static UpgradeStrategy upgradeStrategy;
     private static String appGroup;
 
-    public EarlyWarnMetaDaoPlugin() {
-    }
-
     /**
      * Saving the given metadata performs no work here.
      */

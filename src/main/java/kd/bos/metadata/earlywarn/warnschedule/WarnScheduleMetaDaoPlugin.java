@@ -20,9 +20,6 @@ public class WarnScheduleMetaDaoPlugin implements IMetadataDaoPlugIn {
     private static UpgradeStrategy upgradeStrategy;
     private static String appGroup;
 
-    public WarnScheduleMetaDaoPlugin() {
-    }
-
     public void setUpgradeStrategy(UpgradeStrategy upgradeStrategy) {
         WarnScheduleMetaDaoPlugin.upgradeStrategy = upgradeStrategy;
     }
