@@ -292,7 +292,7 @@ public class MessageAction implements IEarlyWarnAction {
             // A single handler result serves every group in the merge, so all merged messages
             // share the same URLs and public number.
             EarlyWarnMessageInfo messageInfo = handler.mergeMessageBuilder(context);
-            handleResult = getMassageHandleResult(messageInfo, handler, yzjPublicNumberList);
+            handleResult = getMessageHandleResult(messageInfo, handler, yzjPublicNumberList);
         }
         // 获取所有接收人
         messageReceiver = getAllReceiverIds(list, context, messageReceiver);
@@ -352,7 +352,7 @@ public class MessageAction implements IEarlyWarnAction {
                 .batchSendMessages(messageInfos);
         // Only ids reported as successful are added. Ids from chunked sends are already in
         // `msgIds`, so the log below covers both.
-        collectMagId(msgIds, sendResult);
+        collectMsgIds(msgIds, sendResult);
         // Links every sent message id to this run's early-warn log record.
         EarlyWarnLogHelper.batchCreateMsgLog(context.getEarlyWarnLogId(), msgIds);
         log.logBatch(getActionTag(), EngineLog.toMultiLangJson("MessageAction_3", BOS_EARLYWARN));
@@ -461,7 +461,7 @@ public class MessageAction implements IEarlyWarnAction {
         // The empty default is used only in the multilingual case, where it is never read. The
         // single-language branch replaces it.
         MessageContentFields contentFields = new MessageContentFields();
-        Map<MulilangConfig, MessageContentFields> muilangContentFieldMap = new HashMap<>(16);
+        Map<MulilangConfig, MessageContentFields> mulilangContentFieldMap = new HashMap<>(16);
         List<String> titleFields = new ArrayList<>(16);
         if (isExistMulilangConfig) {
             if (mulilangConfigs != null) {
@@ -477,7 +477,7 @@ public class MessageAction implements IEarlyWarnAction {
                     if (mulilangContentFields == null) {
                         continue;
                     }
-                    muilangContentFieldMap.put(mulilangConfig, mulilangContentFields);
+                    mulilangContentFieldMap.put(mulilangConfig, mulilangContentFields);
                 }
             }
         } else {
@@ -490,9 +490,9 @@ public class MessageAction implements IEarlyWarnAction {
             // Without a group field all rows form one group keyed by the full list. The custom
             // receiver plugin is not asked for group receivers in this case.
             if (isExistMulilangConfig) {
-                if (muilangContentFieldMap.size() > 0) {
+                if (mulilangContentFieldMap.size() > 0) {
                     List<MulilangConfig> newMulilangConfigList = compiler.buildGroupMergeMulilangConfig(
-                            muilangContentFieldMap, list, titleFields, context);
+                            mulilangContentFieldMap, list, titleFields, context);
                     if (CollectionUtils.isNotEmpty(newMulilangConfigList)) {
                         mulilangGroupMessages.put(list, newMulilangConfigList);
                     }
@@ -534,11 +534,11 @@ public class MessageAction implements IEarlyWarnAction {
              * 存在多语言的情况下
              */
             if (isExistMulilangConfig) {
-                if (muilangContentFieldMap.size() > 0) {
+                if (mulilangContentFieldMap.size() > 0) {
                     // The compiler renders the per-language configs from this group's rows only,
                     // so each group's message shows just its own values.
                     List<MulilangConfig> newMulilangConfigList = compiler.buildGroupMergeMulilangConfig(
-                            muilangContentFieldMap, currentData, titleFields, context);
+                            mulilangContentFieldMap, currentData, titleFields, context);
                     if (CollectionUtils.isNotEmpty(newMulilangConfigList)) {
                         mulilangGroupMessages.put(currentData, newMulilangConfigList);
                     }
@@ -809,8 +809,8 @@ public class MessageAction implements IEarlyWarnAction {
         Map<Long, Set<String>> usrGrpRoleIdSetMap = UserGroupHelper.getUsrGrpRoleIdSetMap(userGroupIds);
         // Each group's roles are resolved by their own call to `collectRolePerson`, so N groups
         // mean N permission lookups.
-        for (Set<String> universalRoleIds : usrGrpRoleIdSetMap.values()) {
-            collectRolePerson(universalRoleIds, messageReceiver);
+        for (Set<String> groupRoleIds : usrGrpRoleIdSetMap.values()) {
+            collectRolePerson(groupRoleIds, messageReceiver);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class MessageAction implements IEarlyWarnAction {
             if (null != handler) {
                 // The handler builds this row's URLs. A null result leaves both URLs empty.
                 EarlyWarnMessageInfo messageInfo = handler.singleMessageBuilder(data, context);
-                handleResult = getMassageHandleResult(messageInfo, handler, yzjPublicNumberList);
+                handleResult = getMessageHandleResult(messageInfo, handler, yzjPublicNumberList);
             }
             // 每条数据特有的自定义接收人
             messageReceiver.addReceiverToGroup(data, getCustomReceiverIds(data, context));
@@ -1076,7 +1076,7 @@ public class MessageAction implements IEarlyWarnAction {
         // any row's building aborts before anything in this batch is sent.
         Map<String, Object> sendResult = ServiceFactory.getService(IMessageCenterService.class)
                 .batchSendMessages(messageInfos);
-        collectMagId(msgIds, sendResult);
+        collectMsgIds(msgIds, sendResult);
 
         EarlyWarnLogHelper.batchCreateMsgLog(context.getEarlyWarnLogId(), msgIds);
         // The count and ids include those from chunked sends, since `batchSendByReceivers` adds to
@@ -1124,7 +1124,7 @@ public class MessageAction implements IEarlyWarnAction {
                             context, data, isMerge));
             Map<String, Object> sendResult = ServiceFactory.getService(IMessageCenterService.class)
                     .batchSendMessages(batchMessageInfos);
-            collectMagId(msgIds, sendResult);
+            collectMsgIds(msgIds, sendResult);
             // Cleared after each send so the next chunk does not resend earlier messages.
             batchMessageInfos.clear();
         }
@@ -1136,7 +1136,7 @@ public class MessageAction implements IEarlyWarnAction {
      * @param msgIds
      * @param sendResult
      */
-    private void collectMagId(List<Long> msgIds, Map<String, Object> sendResult) {
+    private void collectMsgIds(List<Long> msgIds, Map<String, Object> sendResult) {
         // Expects a "data" map holding a "successMsgIds" list. A null result or a missing entry
         // adds nothing.
         Object successMsgIds = null;
@@ -1213,7 +1213,7 @@ public class MessageAction implements IEarlyWarnAction {
      * @param yzjPublicNumberList
      * @return
      */
-    private Map<String, String> getMassageHandleResult(EarlyWarnMessageInfo messageInfo,
+    private Map<String, String> getMessageHandleResult(EarlyWarnMessageInfo messageInfo,
                                                        IEarlyWarnMessageHandler handler,
                                                        List<YzjPublicNumberInfo> yzjPublicNumberList) {
         // All three keys are always present. The URLs are empty strings when the handler gave no
@@ -1615,12 +1615,12 @@ public class MessageAction implements IEarlyWarnAction {
         // In the multilingual case each language gets its content without the bracketed title.
         // Otherwise the plain content string is used.
         if (CollectionUtils.isNotEmpty(mulilangConfigs)) {
-            LocaleString muilangContent = new LocaleString();
+            LocaleString mulilangContent = new LocaleString();
             for (MulilangConfig mulilangConfig : mulilangConfigs) {
-                muilangContent.setItem(mulilangConfig.getLangType(),
+                mulilangContent.setItem(mulilangConfig.getLangType(),
                         isMerge ? mulilangConfig.getMergeContent() : mulilangConfig.getSingleContent());
             }
-            messageInfo.setMessageContent(muilangContent);
+            messageInfo.setMessageContent(mulilangContent);
         } else {
             messageInfo.setMessageContent(new LocaleString(content));
         }
