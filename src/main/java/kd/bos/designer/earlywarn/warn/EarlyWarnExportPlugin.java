@@ -118,14 +118,12 @@ public class EarlyWarnExportPlugin extends AbstractFormPlugin {
             // Starts as the success description and is replaced in the catch block, so the later
             // log reflects the real outcome.
             MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge("业务预警对象导出成功。", "EarlyWarnExportPlugin_3", BOS_EARLYWARN);
-            try {
-                try (InputStream in = new FileInputStream(zipFile.getCanonicalFile())) {
-                    String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl(number + "(EarlyWarn).zip", in, 5000);
-                    this.getView().openUrl(url);
-                    // The form closes only after the download URL has been opened; on failure it
-                    // stays open with the error shown.
-                    this.getView().close();
-                }
+            try (InputStream in = new FileInputStream(zipFile.getCanonicalFile())) {
+                String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl(number + "(EarlyWarn).zip", in, 5000);
+                this.getView().openUrl(url);
+                // The form closes only after the download URL has been opened; on failure it
+                // stays open with the error shown.
+                this.getView().close();
             } catch (Exception error) {
                 this.getView().showErrorNotification(error.getMessage());
                 opDescBridge = new MultiLangEnumBridge("业务预警对象导出失败。", "EarlyWarnExportPlugin_4", BOS_EARLYWARN);
